@@ -1,0 +1,15 @@
+package com.google.firebase.sessions
+
+import android.content.ServiceConnection
+import android.os.Messenger
+import com.google.firebase.Firebase
+import com.google.firebase.app
+
+internal interface SessionLifecycleServiceBinder {
+  fun a(messenger: Messenger, serviceConnection: ServiceConnection)
+
+  companion object {
+    // Looks up the implementation registered on the default Firebase app's component container.
+    fun a() : SessionLifecycleServiceBinder = Firebase.app[SessionLifecycleServiceBinder::class.java]
+  }
+}
