@@ -3,7 +3,7 @@ package billing
 import android.content.Context
 import android.os.Bundle
 
-import com.blankj.utilcode.util.l_2
+import android.text.TextUtils
 
 /**
  * Purchase-flow events sent through EventTracker. Where a method takes purchaseType, the exact
@@ -39,9 +39,9 @@ object PurchaseEvents {
             putInt("purchase_action", action)
             putString("product_type", productType)
             putString("product_id", skuId)
-            // The token is split only when l_2.a(purchaseToken) returns false; otherwise neither
+            // The token is split only when TextUtils.isEmpty(purchaseToken) returns false; otherwise neither
             // token key is written.
-            if (!l_2.a(purchaseToken)) {
+            if (!TextUtils.isEmpty(purchaseToken)) {
                 // The cut is at length / 2, so an odd length puts the extra character in the
                 // second half. For example, a 7-character token gives 3 + 4 characters.
                 putString("purchase_token_1", purchaseToken?.substring(0, purchaseToken.length / 2))
@@ -345,7 +345,7 @@ object PurchaseEvents {
         data.putString("product_type", productType)
         data.putString("product_id", productId)
         // The token is reported split into two halves
-        if (!l_2.a(purchase_token)) {
+        if (!TextUtils.isEmpty(purchase_token)) {
             data.putString(
                 "purchase_token_1",
                 purchase_token?.substring(0, purchase_token.length / 2)

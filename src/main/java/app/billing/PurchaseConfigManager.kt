@@ -2,16 +2,16 @@ package app.billing
 
 import android.content.Context
 
-import androidx.appcompat.app.t_2
-
 import app.api.ApiUrlBuilder
 import app.assets.AssetReader
 import app.network.RequestInfo
 import app.network.RequestManager
 import app.purchase.PurchaseConfigResponse
-import app.server.ServerResponse
-import app.storage.SharedPrefs
+import app.purchase.PurchaseProduct
+import prefs.SharedPrefs
+import z8.ServerResponse
 
+import com.android.billingclient.api.BillingClient
 import com.blankj.utilcode.util.GsonUtils
 
 import kotlin.jvm.internal.Ref
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 object PurchaseConfigManager {
     private var cachedConfig: PurchaseConfigResponse? = null
     private var forceRefresh: Boolean = false
-    var listeners = ArrayList<Any>()
+    var listeners = ArrayList<(PurchaseConfigResponse) -> Unit>()
     /**
      * Set while a request is in flight. It is reset only by a response with code 0 and a non-null
      * result.
@@ -33,108 +33,11 @@ object PurchaseConfigManager {
 
     private val pendingListeners = ArrayList<Any>()
 
-    // A non-empty product list below aborts with a NullPointerException.
     private fun onConfigResponse(response: ServerResponse) {
         // Any other response changes nothing: no cache, no stored data and no fetch time.
-        if (response.code == 0 && response.result != null) {
+        if (response.code == 0 && response.data != null) {
             refreshing = false
-            val config = response.result as PurchaseConfigResponse
-            val lastConfig = SharedPrefs.getData(
-                "sp_iap_purchase_config_data",
-                PurchaseConfigResponse(),
-                PurchaseConfigResponse::class.java
-            ) as PurchaseConfigResponse
-
-            val uiPrimaryIterator = config.uiConfig.primarySection.products.iterator()
-            if (uiPrimaryIterator.hasNext()) {
-                t_2.a(uiPrimaryIterator.next())
-                val lastItems = lastConfig.uiConfig.primarySection.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
-
-            val uiSecondaryIterator = config.uiConfig.secondarySection.products.iterator()
-            if (uiSecondaryIterator.hasNext()) {
-                t_2.a(uiSecondaryIterator.next())
-                val lastItems = lastConfig.uiConfig.secondarySection.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
-
-            val uiExtraIterator = config.uiConfig.extraSection.products.iterator()
-            if (uiExtraIterator.hasNext()) {
-                t_2.a(uiExtraIterator.next())
-                val lastItems = lastConfig.uiConfig.extraSection.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
-
-            val openPrimaryIterator = config.openConfig.primarySection.products.iterator()
-            if (openPrimaryIterator.hasNext()) {
-                t_2.a(openPrimaryIterator.next())
-                val lastItems = lastConfig.openConfig.primarySection.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
-
-            val openSecondaryIterator = config.openConfig.secondarySection.products.iterator()
-            if (openSecondaryIterator.hasNext()) {
-                t_2.a(openSecondaryIterator.next())
-                val lastItems = lastConfig.openConfig.secondarySection.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
-
-            val openExtraIterator = config.openConfig.extraSection.products.iterator()
-            if (openExtraIterator.hasNext()) {
-                t_2.a(openExtraIterator.next())
-                val lastItems = lastConfig.openConfig.extraSection.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
-
-            val localIterator = config.localConfig.products.iterator()
-            if (localIterator.hasNext()) {
-                t_2.a(localIterator.next())
-                val lastItems = lastConfig.localConfig.products
-                val lastIterator = lastItems.listIterator(lastItems.size)
-                if (!lastIterator.hasPrevious()) {
-                    t_2.a(null)
-                    throw NullPointerException()
-                }
-                t_2.a(lastIterator.previous())
-                throw NullPointerException()
-            }
+            val config = response.data as PurchaseConfigResponse
 
             // The memory cache is set before processPurchaseConfig so that its getConfig returns
             // this config, not the stored or default one. The fetch time is saved last, so if an
@@ -153,7 +56,7 @@ object PurchaseConfigManager {
      * here.
      */
     private fun readDefaultConfig(): PurchaseConfigResponse {
-        val json = AssetReader.readText(PurchaseManager.getApplication2(), "iap_purchase_config.json")
+        val json = AssetReader.readText(PurchaseManager.application, "iap_purchase_config.json")
         if (json.isEmpty()) {
             throw RuntimeException("DefaultPurchaseConfig is null,please init!!!")
         }
@@ -188,9 +91,8 @@ object PurchaseConfigManager {
 
     private fun notifyListeners(config: PurchaseConfigResponse) {
         val iterator = listeners.iterator()
-        if (iterator.hasNext()) {
-            t_2.a(iterator.next())
-            throw NullPointerException()
+        while (iterator.hasNext()) {
+            iterator.next()(config)
         }
     }
 
@@ -207,15 +109,19 @@ object PurchaseConfigManager {
 
         val firstBatchIds = ArrayList<String>()
         val firstIterator = productIds.iterator()
-        if (firstIterator.hasNext()) {
-            t_2.a(firstIterator.next())
-            throw NullPointerException()
+        while (firstIterator.hasNext()) {
+            val product = firstIterator.next() as PurchaseProduct
+            if (product.productType == BillingClient.ProductType.INAPP && product.productId !in firstBatchIds) {
+                firstBatchIds.add(product.productId)
+            }
         }
         val secondBatchIds = ArrayList<String>()
         val secondIterator = productIds.iterator()
-        if (secondIterator.hasNext()) {
-            t_2.a(secondIterator.next())
-            throw NullPointerException()
+        while (secondIterator.hasNext()) {
+            val product = secondIterator.next() as PurchaseProduct
+            if (product.productType == BillingClient.ProductType.SUBS && product.productId !in secondBatchIds) {
+                secondBatchIds.add(product.productId)
+            }
         }
 
         // Each flag records whether its batch is finished, and an empty batch counts as finished
@@ -225,8 +131,8 @@ object PurchaseConfigManager {
         hasFirstBatch.element = firstBatchIds.isEmpty()
         val hasSecondBatch = Ref.BooleanRef()
         if (firstBatchIds.isNotEmpty()) {
-            PurchaseManager.queryProductDetailsWithRetry(firstBatchIds, 0, 0, object : PurchaseManager.QueryCallback {
-                override fun onResult(code: Int, message: String) {
+            PurchaseManager.queryProductDetailsWithRetry(firstBatchIds, BillingClient.ProductType.INAPP, 0, 0, object : PurchaseManager.ResponseCallback {
+                override fun onResponse(responseCode: Int, debugMessage: String) {
                     cachedConfig = config
                     hasFirstBatch.element = true
                     if (hasSecondBatch.element) {
@@ -239,8 +145,8 @@ object PurchaseConfigManager {
             hasFirstBatch.element = true
         }
         if (secondBatchIds.isNotEmpty()) {
-            PurchaseManager.queryProductDetailsWithRetry(secondBatchIds, 0, 0, object : PurchaseManager.QueryCallback {
-                override fun onResult(code: Int, message: String) {
+            PurchaseManager.queryProductDetailsWithRetry(secondBatchIds, BillingClient.ProductType.SUBS, 0, 0, object : PurchaseManager.ResponseCallback {
+                override fun onResponse(responseCode: Int, debugMessage: String) {
                     cachedConfig = config
                     hasSecondBatch.element = true
                     if (hasFirstBatch.element) {

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
  */
 object PurchaseManager {
     lateinit var application: Application
-    private var listener: PurchaseEventListener? = null
+    internal var listener: PurchaseEventListener? = null
     private val listeners = mutableListOf<PurchaseEventListener>()
     private var billingClient: BillingClient? = null
     private val TAG = PurchaseManager::class.java.simpleName
@@ -80,13 +80,13 @@ object PurchaseManager {
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                     return
                 }
-                PurchaseConfigManager.onBillingReady()
+                PurchaseConfigManager.processPurchaseConfig()
                 restoreAllPurchases(application)
             }
         })
 
         if (InitHelper.getConfig().isConfigSyncEnabled()) {
-            PurchaseConfigManager.sync(application)
+            PurchaseConfigManager.requestConfig(application)
         }
     }
 
@@ -126,7 +126,7 @@ object PurchaseManager {
             }
         }
         if (purchasesBillingResult.responseCode != 0){
-            PurchaseEvents.onPurchaseUpdateFailed(
+            PurchaseEvents.logPurchaseFailure(
                 application, productType, productId,
                 purchaseList?.firstOrNull()?.purchaseToken,purchaseList?.firstOrNull()?.orderId,
                 purchasesBillingResult.responseCode, purchasesBillingResult.debugMessage
@@ -141,9 +141,9 @@ object PurchaseManager {
 
                 // Check if purchaseList is empty
                 if (purchaseList.size == 0) {
-                    listener?.onError(6, "purchases size is zero", productId)
-                    listener?.onPurchaseError(6, "purchases size is zero", productId)
-                    PurchaseEvents.onPurchaseUpdateFailed(
+                    listener?.b(6, "purchases size is zero", productId)
+                    listener?.h(6, "purchases size is zero", productId)
+                    PurchaseEvents.logPurchaseFailure(
                         application, productType, productId,
                         purchaseList.firstOrNull()?.purchaseToken,purchaseList.firstOrNull()?.orderId,
                         purchasesBillingResult.responseCode, "purchases size is 0"
@@ -278,7 +278,7 @@ object PurchaseManager {
     }
 
     fun consumePurchase(purchase: Purchase, productDetails: ProductDetails, purchaseType: String) {
-        PurchaseEvents.onConsumeStart(
+        PurchaseEvents.logPurchaseRestart(
             application, productType, productId,
             purchase.purchaseToken, purchase.orderId, purchaseType
         )
@@ -321,16 +321,16 @@ object PurchaseManager {
                 PurchaseRecorder.record(purchase, productDetails, purchaseType, BillingClient.ProductType.INAPP)
             }
 
-            PurchaseEvents.onConsumeSuccess(
+            PurchaseEvents.logPurchaseCancelFlow(
                 application, productType, productId,
                 purchase.purchaseToken,purchase.orderId, purchaseType
             )
         } else {
             if (listener != null){
-                listener?.onPurchaseError(
+                listener?.h(
                     6, billingResult.debugMessage, purchase.products.first())
             }
-            PurchaseEvents.onConsumeFailed(
+            PurchaseEvents.logGpError(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, billingResult.responseCode, billingResult.debugMessage, purchaseType
             )
@@ -374,7 +374,7 @@ object PurchaseManager {
                 billingResult.debugMessage
             )
 
-            PurchaseEvents.onPurchaseQueryFailed(
+            PurchaseEvents.logPurchaseState(
                 application,
                 billingResult.responseCode,
                 billingResult.debugMessage,
@@ -453,6 +453,7 @@ object PurchaseManager {
 
     fun queryProductDetailsWithRetry(
         purchaseItem: List<String>,
+        productType: String,
         tryNum: Int,
         delay: Int,
         listener: ResponseCallback
@@ -465,7 +466,7 @@ object PurchaseManager {
         for (str in purchaseItem) {
             val productParams = QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(str)
-                .setProductType(tryNum.toString())
+                .setProductType(productType)
                 .build()
             funSkuDetailsList.add(productParams)
         }
@@ -474,7 +475,7 @@ object PurchaseManager {
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(application.applicationContext)
                 .setListener(purchaseUpdateListener).enablePendingPurchases().build()
-            queryProductDetailsWithRetry(purchaseItem, tryNum, delay, listener)
+            queryProductDetailsWithRetry(purchaseItem, productType, tryNum, delay, listener)
             return
         }
         if (billingClient!!.isReady) {
@@ -482,7 +483,7 @@ object PurchaseManager {
                 paramsBuilder.build(),
                 ProductDetailsResponseListener { productResult, productDetailsList ->
                     onProductDetailsWithRetry(
-                        delay, purchaseItem, tryNum,
+                        delay, purchaseItem, productType, tryNum,
                         listener, productResult, productDetailsList
                     )
                 }
@@ -493,7 +494,7 @@ object PurchaseManager {
         connectBillingClient(true, object : BillingResultCallback {
             override fun onResult(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && tryNum <= 2) {
-                    queryProductDetailsWithRetry(purchaseItem, tryNum + 1, delay, listener)
+                    queryProductDetailsWithRetry(purchaseItem, productType, tryNum + 1, delay, listener)
                 }
             }
         })
@@ -502,6 +503,7 @@ object PurchaseManager {
     private fun onProductDetailsWithRetry(
         delay: Int,
         purchaseItem: List<String>,
+        productType: String,
         tryNum: Int,
         listener: ResponseCallback,
         productResult: BillingResult,
@@ -509,7 +511,7 @@ object PurchaseManager {
     ) {
         if (productResult.responseCode != BillingClient.BillingResponseCode.OK) {
             if (delay <= 2) {
-                queryProductDetailsWithRetry(purchaseItem, tryNum, delay + 1, listener)
+                queryProductDetailsWithRetry(purchaseItem, productType, tryNum, delay + 1, listener)
             }
         } else {
             listener.onResponse(productResult.responseCode, productResult.debugMessage)
@@ -549,7 +551,7 @@ object PurchaseManager {
                 purchaseList
             )
         } else {
-            PurchaseManager.listener?.onError(6, billingResult.debugMessage)
+            PurchaseManager.listener?.b(6, billingResult.debugMessage)
         }
     }
 
@@ -573,9 +575,9 @@ object PurchaseManager {
                             )
                 )
                 if(billingResult.responseCode == BillingClient.BillingResponseCode.OK){
-                    PurchaseEvents.onSetupSuccess(application, billingResult.responseCode, billingResult.debugMessage)
+                    PurchaseEvents.logPurchaseError(application, billingResult.responseCode, billingResult.debugMessage)
                 }else{
-                    PurchaseEvents.onSetupFailed(application, billingResult.responseCode, billingResult.debugMessage)
+                    PurchaseEvents.logPurchaseAbort(application, billingResult.responseCode, billingResult.debugMessage)
                 }
 
                 callback.onResult(billingResult)
@@ -584,7 +586,7 @@ object PurchaseManager {
     }
 
     fun queryPurchasesForType(productType: String) {
-        PurchaseEvents.onPurchaseQueryStart(application, productType)
+        PurchaseEvents.logPurchaseInit(application, productType)
         queryPurchasesAsync(productType) { responseCode, purchaseList ->
             onPurchasesQueried(
                 productType,
@@ -630,36 +632,36 @@ object PurchaseManager {
                     )
                 }
             } else {
-                listener?.onError(
+                listener?.b(
                     6, "purchase has been acknowledged",
                     purchase.products.first(), true
                 )
-                PurchaseEvents.onPurchaseUpdateFailed(
+                PurchaseEvents.logPurchaseFailure(
                     application, productType, productId, purchase.purchaseToken,
                     purchase.orderId, 0, "purchase has been acknowledged"
                 )
             }
         } else if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-            PurchaseEvents.onPurchaseSuccess(
+            PurchaseEvents.logPurchase(
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
             acknowledgePurchase(purchase, purchaseType)
         } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-            PurchaseEvents.onPurchasePending(
+            PurchaseEvents.logPurchaseStarted(
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
-            listener?.onPurchaseError(
+            listener?.h(
                 6,
                 "purchase state is pending", purchase.products.first()
             )
         } else {
-            listener?.onError(
+            listener?.b(
                 6, "purchase state is not Purchase.PurchaseState.PURCHASED",
                 purchase.products.first()
             )
-            PurchaseEvents.onPurchaseUpdateFailed(
+            PurchaseEvents.logPurchaseFailure(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId,  0, "purchase state is "
                         + purchase.purchaseState
@@ -686,19 +688,19 @@ object PurchaseManager {
                 )
             }
 
-            PurchaseEvents.onPurchaseDelivered(
+            PurchaseEvents.logPurchaseResult(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, purchaseType
             )
         } else {
-            listener?.onError(6, responseCode?.debugMessage, productId)
+            listener?.b(6, responseCode?.debugMessage, productId)
         }
     }
 
     fun handleInAppPurchase(purchase : Purchase, purchaseType : String) {
         val purchaseState = purchase.purchaseState
         if (purchaseState == Purchase.PurchaseState.PURCHASED) {
-            PurchaseEvents.onPurchaseSuccess(
+            PurchaseEvents.logPurchase(
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
@@ -715,16 +717,16 @@ object PurchaseManager {
             }
 
         } else if (purchaseState == Purchase.PurchaseState.PENDING) {
-            listener?.onPurchaseError(
+            listener?.h(
                 6,
                 "purchase state is pending", purchase.products.first()
             )
         } else {
-            listener?.onPurchaseError(
+            listener?.h(
                 6, "purchase state is "
                         + purchase.purchaseState, purchase.products.first()
             )
-            PurchaseEvents.onPurchaseUpdateFailed(
+            PurchaseEvents.logPurchaseFailure(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, 0, "purchase state is "
                         + purchase.purchaseState
@@ -755,7 +757,7 @@ object PurchaseManager {
         }
 
     private fun queryPurchasesForProduct(activity: Activity, productType: String, productId: String) {
-        PurchaseEvents.onPurchaseQueryStart(application, productType)
+        PurchaseEvents.logPurchaseInit(application, productType)
         val params = QueryPurchasesParams.newBuilder()
             .setProductType(productType)
             .build()
@@ -783,8 +785,8 @@ object PurchaseManager {
                 handlePurchase(purchase, "old")
             }
         } else {
-            PurchaseEvents.onNoPurchase(application, productType)
-            PurchaseEvents.onProductQueryStart(application, productType, productId)
+            PurchaseEvents.logPurchasePage(application, productType)
+            PurchaseEvents.logProductQuery(application, productType, productId)
             queryProductDetails(productId, productType) { responseCode, productDetailsList ->
                 onProductDetailsForPurchase(
                     productType, productId, activity, responseCode,
@@ -798,7 +800,7 @@ object PurchaseManager {
         if (billingClient == null) {
             val fallbackApp = activity.application
             initialize(fallbackApp, false)
-            listener?.onPurchaseUnavailable(productType, productId)
+            listener?.f(productType, productId)
             return
         }
 
@@ -808,7 +810,7 @@ object PurchaseManager {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         queryPurchasesForProduct(activity, productType, productId)
                     } else {
-                        listener?.onPurchaseUnavailable(productType, productId)
+                        listener?.f(productType, productId)
                     }
                 }
             })
@@ -824,9 +826,9 @@ object PurchaseManager {
     ) {
         //日志上报，此时的processResult的code和debugMessage
         if (processResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            PurchaseEvents.onProductQuerySuccess(application, productType, productId)
+            PurchaseEvents.logProductDetail(application, productType, productId)
         } else {
-            PurchaseEvents.onProductQueryFailed(
+            PurchaseEvents.logProductDetailError(
                 application, productType, productId, processResult.responseCode,
                 processResult.debugMessage
             )
@@ -839,9 +841,9 @@ object PurchaseManager {
             productType
         )
         if (productDetails == null) {
-            listener?.onPurchaseUnavailable(productType, productId)
+            listener?.f(productType, productId)
         } else {
-            PurchaseEvents.onLaunchStart(application, productType, productId)
+            PurchaseEvents.logProductClick(application, productType, productId)
             launchBillingFlow(activity, productType, productDetails)
         }
     }
@@ -886,14 +888,14 @@ object PurchaseManager {
                             .build()
                 }
             } else {
-                PurchaseEvents.onLaunchFailed(
+                PurchaseEvents.logProductError(
                     application,
                     productType,
                     productDetails.productId,
                     0,
                     "sdk not support subscribe"
                 )
-                listener?.onError(
+                listener?.b(
                     6,
                     billingResult?.debugMessage,
                     productDetails.productId
@@ -905,7 +907,7 @@ object PurchaseManager {
             productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
         }
         if (productDetailsParams == null) {
-            PurchaseEvents.onLaunchFailed(application, productType, productDetails.productId, 0, "productDetailsParams is null")
+            PurchaseEvents.logProductError(application, productType, productDetails.productId, 0, "productDetailsParams is null")
             return
         }
 
@@ -917,22 +919,22 @@ object PurchaseManager {
             val launchResult = billingClient?.launchBillingFlow(activity, params)
             if (launchResult != null) {
                 if (launchResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    PurchaseEvents.onLaunchSuccess(
+                    PurchaseEvents.logProductInfo(
                         application, productDetails.productType,
                         productDetails.productId
                     )
                 } else {
-                    PurchaseEvents.onLaunchFailed(
+                    PurchaseEvents.logProductError(
                         application, productDetails.productType,
                         productDetails.productId, launchResult.responseCode,
                         launchResult.debugMessage
                     )
                 }
             } else {
-                PurchaseEvents.onLaunchFailed(application, productType, productDetails.productId, 0, "billingResult is null")
+                PurchaseEvents.logProductError(application, productType, productDetails.productId, 0, "billingResult is null")
             }
         } else {
-            PurchaseEvents.onLaunchFailed(application, productType, productDetails.productId, 0, "activity is finishing or destroyed")
+            PurchaseEvents.logProductError(application, productType, productDetails.productId, 0, "activity is finishing or destroyed")
         }
     }
 
@@ -966,7 +968,7 @@ object PurchaseManager {
             // 确认失败时立即重新确认
             acknowledgePurchase(purchase, purchaseType)
 
-            PurchaseEvents.onAcknowledgeFailed(
+            PurchaseEvents.logPurchaseRefreshWithError(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, billingResult.responseCode, billingResult.debugMessage,
                 purchaseType
@@ -975,7 +977,7 @@ object PurchaseManager {
     }
 
     fun acknowledgePurchase(purchase: Purchase, purchaseType: String) {
-        PurchaseEvents.onAcknowledgeStart(
+        PurchaseEvents.logPurchaseRefresh(
             application, productType, productId,
             purchase.purchaseToken, purchase.orderId, purchaseType
         )
@@ -1004,12 +1006,12 @@ object PurchaseManager {
                     BillingClient.ProductType.SUBS
                 )
             }
-            PurchaseEvents.onPurchaseDelivered(
+            PurchaseEvents.logPurchaseResult(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, purchaseType
             )
         } else {
-            listener?.onError(6, billingResult?.debugMessage, productId)
+            listener?.b(6, billingResult?.debugMessage, productId)
         }
     }
 
@@ -1020,7 +1022,7 @@ object PurchaseManager {
     ) {
         // 数据埋点：接口返回和各种失败回调
         if (res.responseCode != 0){
-            PurchaseEvents.onPurchaseQueryFailed(application, res.responseCode, res.debugMessage, productType)
+            PurchaseEvents.logPurchaseState(application, res.responseCode, res.debugMessage, productType)
             return
         }
         if (purchaseList.size > 0) {
@@ -1032,7 +1034,7 @@ object PurchaseManager {
                 }
             }
         }else{
-            PurchaseEvents.onNoPurchase(application, productType)
+            PurchaseEvents.logPurchasePage(application, productType)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.network;
 
-import okhttp3.e_2;
+import okhttp3.Response;
 
 import z8.ServerResponse;
 
@@ -17,7 +17,7 @@ public class ErrorResponse extends ServerResponse {
 
     public boolean cancelled = false;
 
-    public e_2 response = null;
+    public Response response = null;
 
     @Override
     public int getCode() {

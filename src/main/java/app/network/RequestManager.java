@@ -3,17 +3,30 @@ package app.network;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.blankj.utilcode.util.m_2;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.r_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import r8.SessionConfig;
 
 import s8.CacheStore;
+import s8.MainThreadRunner;
 import s8.NetworkUtils;
 import s8.RemoteConfig;
 import s8.StateHolder;
@@ -33,6 +46,7 @@ import x8.HeaderKeys;
 import x8.KeyProvider;
 
 import z8.ResponseCallback;
+import z8.ServerResponse;
 
 /**
  * 处理请求
@@ -124,11 +138,11 @@ public class RequestManager {
             return;
         }
 
-        r_2 req = r_2.l(api);
-        // When r_2.l gives null, the method returns without calling the callback.
+        HttpUrl req = HttpUrl.parse(api);
+        // When HttpUrl.parse gives null, the method returns without calling the callback.
         if(req==null)
             return;
-        req.j();
+        req.newBuilder();
 
         Map<String, String> customHeaders = new HashMap<>();
 
@@ -170,7 +184,7 @@ public class RequestManager {
 
         // Serialized only after every setter, because this exact string is signed; a field set
         // later would not be covered.
-        String requestStr = com.blankj.utilcode.util.d_2.f(requestInfo);
+        String requestStr = com.blankj.utilcode.util.GsonUtils.toJson(requestInfo);
 
         SignatureHelper signatureHelper = SignatureHelper.a;
 
@@ -191,8 +205,7 @@ public class RequestManager {
         }
 
         String headerKey = HeaderKeys.a;
-        AppHolder.a.b();
-        throw null;
+        send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.a.b());
 
     }
 
@@ -222,9 +235,9 @@ public class RequestManager {
             return;
         }
 
-        r_2 req = r_2.l(api);
+        HttpUrl req = HttpUrl.parse(api);
 
-        req.j();
+        req.newBuilder();
 
         Map<String, String> customHeaders = new HashMap<>();
 
@@ -259,7 +272,7 @@ public class RequestManager {
 
         CacheStore.a.a();
 
-        String requestStr = com.blankj.utilcode.util.d_2.f(requestInfo);
+        String requestStr = com.blankj.utilcode.util.GsonUtils.toJson(requestInfo);
 
         SignatureHelper signatureHelper = SignatureHelper.a;
 
@@ -273,9 +286,41 @@ public class RequestManager {
             customHeaders.put(HeaderKeys.a, header);
         }
         String headerKey = HeaderKeys.a;
-        AppHolder.a.d();
-        throw null;
+        send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.a.d());
 
     }
 
+    /**
+     * Posts the signed body as JSON. The answer's code, message and data (parsed as responseClazz)
+     * reach the callback on the main thread; a failed exchange reaches it as an error code.
+     */
+    private void send(String api, HttpUrl url, Map<String, String> headers, String body,
+                      Class responseClazz, ResponseCallback callback, String kind) {
+        Request request = new Request.Builder().url(url).headers(Headers.of(headers))
+                .post(RequestBody.create(body, MediaType.get("application/json; charset=utf-8")))
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                sendError(api, callback, response.code());
+                return;
+            }
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            JsonElement message = json.get("message");
+            JsonElement data = json.get("data");
+            final ServerResponse result = new ServerResponse(json.get("code").getAsInt(),
+                    message == null || message.isJsonNull() ? null : message.getAsString(),
+                    data == null || data.isJsonNull() ? null : new Gson().fromJson(data, responseClazz));
+            MainThreadRunner.b(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != callback) {
+                        callback.a(result);
+                    }
+                }
+            });
+        } catch (IOException | RuntimeException e) {
+            Log.w(tag, kind + " request to " + api + " failed", e);
+            sendError(api, callback, -1);
+        }
+    }
 }

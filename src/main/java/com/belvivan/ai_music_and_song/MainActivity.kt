@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.content.Context
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.appsflyer.AppsFlyerLib
 import com.ryanheise.audioservice.AudioServiceActivity
@@ -78,7 +78,7 @@ class MainActivity : AudioServiceActivity() {
             }
 
             "getDeviceId" -> {
-                result.success(getDeviceId())
+                result.success(getPseudoDeviceId())
             }
 
             else -> {
@@ -100,7 +100,7 @@ class MainActivity : AudioServiceActivity() {
         }
 
         override fun l(
-            billingResult: h_2?,
+            billingResult: BillingResult?,
             purchase: Purchase,
             productDetail: ProductDetails,
             purchaseType: String
@@ -167,7 +167,7 @@ class MainActivity : AudioServiceActivity() {
         activity.methodChannel.invokeMethod(
             "onPurchaseSuccess",
             mapOf(
-                "googleToken" to purchase.g(),
+                "googleToken" to purchase.purchaseToken,
             )
         )
     }
@@ -184,7 +184,7 @@ class MainActivity : AudioServiceActivity() {
     private fun sendSubsSuccess(activity: MainActivity, purchase: Purchase) {
         activity.methodChannel.invokeMethod(
             "onSubsSuccess", mapOf(
-                "googleToken" to purchase.g()
+                "googleToken" to purchase.purchaseToken
             )
         )
     }
@@ -201,8 +201,9 @@ class MainActivity : AudioServiceActivity() {
         )
     }
 
-    // Pseudo device id built from the lengths of build properties
-    private fun Context.getDeviceId(): String {
+    // Pseudo device id built from the lengths of build properties. Not named getDeviceId: since API 34
+    // Context.getDeviceId() is a member returning an Int, and a member hides an extension.
+    private fun Context.getPseudoDeviceId(): String {
         // Starts as a string, so each length % 10 is appended as one digit: "35" plus twelve
         // digits.
         val m_szDevIDShort =

@@ -1,0 +1,38 @@
+package app.billing
+
+import callback.PurchaseEventListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+
+/** Hands purchase outcomes to the listener; a null listener is skipped. */
+object ErrorReporter {
+    fun notifyInAppStart(listener: PurchaseEventListener?) {
+        listener?.g()
+    }
+
+    fun notifySubsStart(listener: PurchaseEventListener?) {
+        listener?.k()
+    }
+
+    fun notifyConsumed(listener: PurchaseEventListener?, details: ProductDetails, purchase: Purchase, purchaseType: String) {
+        listener?.i(details, purchase, purchaseType)
+    }
+
+    fun notifySubscribed(
+        listener: PurchaseEventListener?, result: BillingResult?, purchase: Purchase,
+        details: ProductDetails, purchaseType: String
+    ) {
+        listener?.l(result, purchase, details, purchaseType)
+    }
+
+    /** A subscription's failure goes to b, an in-app product's to h. */
+    fun notifyFailure(listener: PurchaseEventListener?, productType: String, productId: String, code: Int, msg: String) {
+        if (productType == BillingClient.ProductType.SUBS) {
+            listener?.b(code, msg, productId)
+        } else {
+            listener?.h(code, msg, productId)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.bundle
+
+import android.os.Bundle
+import android.util.Size
+import android.util.SizeF
+
+object BundleSizeHelper {
+    fun putSize(bundle: Bundle, key: String, value: Size) = bundle.putSize(key, value)
+
+    fun putSizeF(bundle: Bundle, key: String, value: SizeF) = bundle.putSizeF(key, value)
+}

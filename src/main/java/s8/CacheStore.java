@@ -1,0 +1,17 @@
+package s8;
+
+import java.io.File;
+
+import a9.AppHolder;
+
+/** The app's request cache folder. */
+public final class CacheStore {
+    public static final CacheStore a = new CacheStore();
+
+    /** The folder, made again if it was cleared. */
+    public File a() {
+        File dir = new File(AppHolder.e.getCacheDir(), "requests");
+        dir.mkdirs();
+        return dir;
+    }
+}

@@ -1,0 +1,21 @@
+package startup
+
+import android.app.Application
+import a9.AppHolder
+
+/**
+ * Prepares, before any activity exists, what the app's parts read: the application context in
+ * AppHolder.e, through which RequestManager and the settings store (SharedPrefs) reach Android.
+ */
+class AppInitializer {
+    private lateinit var application: Application
+
+    fun withApplication(app: Application): AppInitializer {
+        application = app
+        return this
+    }
+
+    fun initialize() {
+        AppHolder.e = application
+    }
+}

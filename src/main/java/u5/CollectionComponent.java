@@ -1,0 +1,5 @@
+package u5;
+
+/** The event of a change to data collection, which AnalyticsManager subscribes to. */
+public final class CollectionComponent {
+}

@@ -1,0 +1,17 @@
+package x8;
+
+import prefs.SharedPrefs;
+
+/** The signing keys, from the app's settings. */
+public final class KeyProvider {
+    public static final String RELEASE_KEY = "sp_sign_key_release";
+    public static final String DEBUG_KEY = "sp_sign_key_debug";
+
+    public static String a() {
+        return SharedPrefs.getString(RELEASE_KEY, "");
+    }
+
+    public static String b() {
+        return SharedPrefs.getString(DEBUG_KEY, "");
+    }
+}

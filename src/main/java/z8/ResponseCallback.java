@@ -1,0 +1,6 @@
+package z8;
+
+/** Receives a request's response, on the main thread. */
+public interface ResponseCallback {
+    void a(ServerResponse response);
+}

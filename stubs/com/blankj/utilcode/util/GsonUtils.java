@@ -1,0 +1,16 @@
+/* Stand-in for utilcode's GsonUtils: JSON through one Gson. */
+package com.blankj.utilcode.util;
+
+import com.google.gson.Gson;
+
+public final class GsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google's measurement SDK: logEvent writes origin, name and params to the log and
+ * tells each registered event listener.
+ */
+package com.google.android.gms.measurement.api;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AppMeasurementSdk {
+    public interface OnEventListener {
+        void onEvent(String origin, String name, Bundle params, long timestampInMillis);
+    }
+
+    private final List<OnEventListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void logEvent(String origin, String name, Bundle params) {
+        Log.i("AppMeasurement", "origin=" + origin + " name=" + name + " params=" + params);
+        long now = System.currentTimeMillis();
+        for (OnEventListener listener : listeners) {
+            listener.onEvent(origin, name, params, now);
+        }
+    }
+
+    public void registerOnMeasurementEventListener(OnEventListener listener) {
+        listeners.add(listener);
+    }
+}
