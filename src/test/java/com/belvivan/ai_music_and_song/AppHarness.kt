@@ -64,10 +64,10 @@ class AppHarness(
         return reply
     }
 
-    /** Runs posted and delayed work on the main thread while background work finishes. */
-    fun settle(millis: Long = 1500) {
+    /** Runs posted and delayed work on the main thread while background work finishes, until done() or the time is up. */
+    fun settle(millis: Long = 1500, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
@@ -75,8 +75,13 @@ class AppHarness(
 
     fun methods() = dartCalls.map { it.method }
 
+    fun startIapFlow(productCode: String, purchaseType: String) {
+        call("startIapFlow", mapOf("productCode" to productCode, "purchaseType" to purchaseType))
+        settle()
+    }
+
     fun stop() {
-        controller.pause().stop().destroy()
+        if (::controller.isInitialized && !controller.get().isDestroyed) controller.pause().stop().destroy()
         server.stop()
     }
 
