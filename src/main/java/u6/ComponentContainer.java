@@ -10,9 +10,21 @@ public class ComponentContainer {
         void handle(T event);
     }
 
-    private final List<Object[]> subscriptions = new ArrayList<>();
+    private static final class Subscription {
+        final Class<?> type;
+        final Executor executor;
+        final Handler<?> handler;
+
+        Subscription(Class<?> type, Executor executor, Handler<?> handler) {
+            this.type = type;
+            this.executor = executor;
+            this.handler = handler;
+        }
+    }
+
+    private final List<Subscription> subscriptions = new ArrayList<>();
 
     public synchronized <T> void a(Class<T> type, Executor executor, Handler<? super T> handler) {
-        subscriptions.add(new Object[] {type, executor, handler});
+        subscriptions.add(new Subscription(type, executor, handler));
     }
 }
