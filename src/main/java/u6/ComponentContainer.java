@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** Keeps the subscriptions to component events: an event type, an executor and a handler. */
+/**
+ * Keeps the subscriptions to component events (an event type, an executor and a handler) and
+ * publishes events to them.
+ */
 public class ComponentContainer {
     public interface Handler<T> {
         void handle(T event);
@@ -26,5 +29,16 @@ public class ComponentContainer {
 
     public synchronized <T> void a(Class<T> type, Executor executor, Handler<? super T> handler) {
         subscriptions.add(new Subscription(type, executor, handler));
+    }
+
+    /** Hands the event to each handler subscribed to its type, on that handler's executor. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> void publish(T event) {
+        for (Subscription subscription : subscriptions) {
+            if (subscription.type.isInstance(event)) {
+                Handler<T> handler = (Handler<T>) subscription.handler;
+                subscription.executor.execute(() -> handler.handle(event));
+            }
+        }
     }
 }

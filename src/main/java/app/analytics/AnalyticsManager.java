@@ -59,9 +59,8 @@ public class AnalyticsManager implements EventTracker {
                         deferredComponent.a(
                                 CollectionComponent.class,
                                 Runnable::run,
-                                event -> {
-                                    throw null;
-                                });
+                                event -> ((AnalyticsManager) instance).measurement
+                                        .setMeasurementEnabled(event.enabled));
                         bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.t());
                     }
                     instance = new AnalyticsManager(zzds.zza(context, null, null, null, bundle).zzb());

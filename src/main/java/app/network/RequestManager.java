@@ -139,9 +139,11 @@ public class RequestManager {
         }
 
         HttpUrl req = HttpUrl.parse(api);
-        // When HttpUrl.parse gives null, the method returns without calling the callback.
-        if(req==null)
+        // When HttpUrl.parse gives null, the callback gets -1, as for any failed exchange.
+        if(req==null) {
+            sendError(api, callback, -1);
             return;
+        }
         req.newBuilder();
 
         Map<String, String> customHeaders = new HashMap<>();
@@ -236,7 +238,10 @@ public class RequestManager {
         }
 
         HttpUrl req = HttpUrl.parse(api);
-
+        if(req==null) {
+            sendError(api, callback, -1);
+            return;
+        }
         req.newBuilder();
 
         Map<String, String> customHeaders = new HashMap<>();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import u5.AppConfig
+import u5.CollectionComponent
 import u6.ComponentContainer
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +44,18 @@ class AnalyticsTest {
             listOf("ud_purchase_page", "uac_show_purchase_2", "ud_purchase_page", "ud_purchase_page"),
             events.map { it.first })
         assertEquals(3, events.count { it.second.getString("action") == "10_page_show" })
+    }
+
+    @Test
+    fun collectionEventTurnsMeasurementOffAndOn() {
+        val components = ComponentContainer()
+        val manager = AnalyticsManager.getInstance(AppConfig(true, true), RuntimeEnvironment.getApplication(), components)
+        manager.registerListener("fiam", recorder)
+        components.publish(CollectionComponent(false))
+        manager.logEvent("app", "off", null)
+        components.publish(CollectionComponent(true))
+        manager.logEvent("app", "on", null)
+        assertEquals(listOf("on"), events.map { it.first })
     }
 
     @Test

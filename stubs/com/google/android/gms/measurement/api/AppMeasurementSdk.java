@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google's measurement SDK: logEvent writes origin, name and params to the log and
- * tells each registered event listener.
+ * Stand-in for Google's measurement SDK: while measurement is enabled, logEvent writes origin, name
+ * and params to the log and tells each registered event listener.
  */
 package com.google.android.gms.measurement.api;
 
@@ -17,7 +17,16 @@ public class AppMeasurementSdk {
 
     private final List<OnEventListener> listeners = new CopyOnWriteArrayList<>();
 
+    private volatile boolean measurementEnabled = true;
+
+    public void setMeasurementEnabled(boolean enabled) {
+        measurementEnabled = enabled;
+    }
+
     public void logEvent(String origin, String name, Bundle params) {
+        if (!measurementEnabled) {
+            return;
+        }
         Log.i("AppMeasurement", "origin=" + origin + " name=" + name + " params=" + params);
         long now = System.currentTimeMillis();
         for (OnEventListener listener : listeners) {
