@@ -9,30 +9,30 @@ import com.android.billingclient.api.Purchase
 /** Hands purchase outcomes to the listener; a null listener is skipped. */
 object ErrorReporter {
     fun notifyInAppStart(listener: PurchaseEventListener?) {
-        listener?.g()
+        listener?.onPurchaseStart()
     }
 
     fun notifySubsStart(listener: PurchaseEventListener?) {
-        listener?.k()
+        listener?.onSubsStart()
     }
 
     fun notifyConsumed(listener: PurchaseEventListener?, details: ProductDetails, purchase: Purchase, purchaseType: String) {
-        listener?.i(details, purchase, purchaseType)
+        listener?.onPurchaseConsumed(details, purchase, purchaseType)
     }
 
     fun notifySubscribed(
         listener: PurchaseEventListener?, result: BillingResult?, purchase: Purchase,
         details: ProductDetails, purchaseType: String
     ) {
-        listener?.l(result, purchase, details, purchaseType)
+        listener?.onSubscribed(result, purchase, details, purchaseType)
     }
 
-    /** A subscription's failure goes to b, an in-app product's to h. */
+    /** A subscription's failure goes to onError, an in-app product's to onPurchaseError. */
     fun notifyFailure(listener: PurchaseEventListener?, productType: String, productId: String, code: Int, msg: String) {
         if (productType == BillingClient.ProductType.SUBS) {
-            listener?.b(code, msg, productId)
+            listener?.onError(code, msg, productId)
         } else {
-            listener?.h(code, msg, productId)
+            listener?.onPurchaseError(code, msg, productId)
         }
     }
 }

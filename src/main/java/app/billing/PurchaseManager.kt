@@ -141,8 +141,8 @@ object PurchaseManager {
 
                 // Check if purchaseList is empty
                 if (purchaseList.size == 0) {
-                    listener?.b(6, "purchases size is zero", productId)
-                    listener?.h(6, "purchases size is zero", productId)
+                    listener?.onError(6, "purchases size is zero", productId)
+                    listener?.onPurchaseError(6, "purchases size is zero", productId)
                     PurchaseEvents.logPurchaseFailure(
                         application, productType, productId,
                         purchaseList.firstOrNull()?.purchaseToken,purchaseList.firstOrNull()?.orderId,
@@ -327,7 +327,7 @@ object PurchaseManager {
             )
         } else {
             if (listener != null){
-                listener?.h(
+                listener?.onPurchaseError(
                     6, billingResult.debugMessage, purchase.products.first())
             }
             PurchaseEvents.logGpError(
@@ -551,7 +551,7 @@ object PurchaseManager {
                 purchaseList
             )
         } else {
-            PurchaseManager.listener?.b(6, billingResult.debugMessage)
+            PurchaseManager.listener?.onError(6, billingResult.debugMessage)
         }
     }
 
@@ -632,7 +632,7 @@ object PurchaseManager {
                     )
                 }
             } else {
-                listener?.b(
+                listener?.onError(
                     6, "purchase has been acknowledged",
                     purchase.products.first(), true
                 )
@@ -652,12 +652,12 @@ object PurchaseManager {
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
-            listener?.h(
+            listener?.onPurchaseError(
                 6,
                 "purchase state is pending", purchase.products.first()
             )
         } else {
-            listener?.b(
+            listener?.onError(
                 6, "purchase state is not Purchase.PurchaseState.PURCHASED",
                 purchase.products.first()
             )
@@ -693,7 +693,7 @@ object PurchaseManager {
                 purchase.orderId, purchaseType
             )
         } else {
-            listener?.b(6, responseCode?.debugMessage, productId)
+            listener?.onError(6, responseCode?.debugMessage, productId)
         }
     }
 
@@ -717,12 +717,12 @@ object PurchaseManager {
             }
 
         } else if (purchaseState == Purchase.PurchaseState.PENDING) {
-            listener?.h(
+            listener?.onPurchaseError(
                 6,
                 "purchase state is pending", purchase.products.first()
             )
         } else {
-            listener?.h(
+            listener?.onPurchaseError(
                 6, "purchase state is "
                         + purchase.purchaseState, purchase.products.first()
             )
@@ -800,7 +800,7 @@ object PurchaseManager {
         if (billingClient == null) {
             val fallbackApp = activity.application
             initialize(fallbackApp, false)
-            listener?.f(productType, productId)
+            listener?.onPurchaseUnavailable(productType, productId)
             return
         }
 
@@ -810,7 +810,7 @@ object PurchaseManager {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         queryPurchasesForProduct(activity, productType, productId)
                     } else {
-                        listener?.f(productType, productId)
+                        listener?.onPurchaseUnavailable(productType, productId)
                     }
                 }
             })
@@ -841,7 +841,7 @@ object PurchaseManager {
             productType
         )
         if (productDetails == null) {
-            listener?.f(productType, productId)
+            listener?.onPurchaseUnavailable(productType, productId)
         } else {
             PurchaseEvents.logProductClick(application, productType, productId)
             launchBillingFlow(activity, productType, productDetails)
@@ -895,7 +895,7 @@ object PurchaseManager {
                     0,
                     "sdk not support subscribe"
                 )
-                listener?.b(
+                listener?.onError(
                     6,
                     billingResult?.debugMessage,
                     productDetails.productId
@@ -1011,7 +1011,7 @@ object PurchaseManager {
                 purchase.orderId, purchaseType
             )
         } else {
-            listener?.b(6, billingResult?.debugMessage, productId)
+            listener?.onError(6, billingResult?.debugMessage, productId)
         }
     }
 

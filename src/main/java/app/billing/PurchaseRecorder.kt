@@ -22,7 +22,7 @@ object PurchaseRecorder {
         if (kept.isEmpty()) return
         SharedPrefs.putData(KEY, emptyArray<PurchaseResult>(), true)
         for (result in kept) {
-            listener.a(BillingClient.BillingResponseCode.OK, "restored", result, result.productDetails, result.purchaseType)
+            listener.onPurchaseRestored(BillingClient.BillingResponseCode.OK, "restored", result, result.productDetails, result.purchaseType)
         }
     }
 

@@ -88,24 +88,24 @@ class MainActivity : AudioServiceActivity() {
     }
 
     private val purchaseListener = object : PurchaseEventListener() {
-        override fun g() {
-            super.g()
+        override fun onPurchaseStart() {
+            super.onPurchaseStart()
             methodChannel.invokeMethod("onPurchaseBegin", null)
 
         }
 
-        override fun k() {
-            super.k()
+        override fun onSubsStart() {
+            super.onSubsStart()
             methodChannel.invokeMethod("onSubsBegin", null)
         }
 
-        override fun l(
+        override fun onSubscribed(
             billingResult: BillingResult?,
             purchase: Purchase,
             productDetail: ProductDetails,
             purchaseType: String
         ) {
-            super.l(billingResult, purchase, productDetail, purchaseType)
+            super.onSubscribed(billingResult, purchase, productDetail, purchaseType)
 
             // Posted to the main looper, because MethodChannel calls must run on the platform
             // thread. The result goes out 500 ms later.
@@ -115,40 +115,40 @@ class MainActivity : AudioServiceActivity() {
 
         }
 
-        override fun i(
+        override fun onPurchaseConsumed(
             productDetails: ProductDetails,
             purchase: Purchase,
             purchaseType: String
         ) {
-            super.i(productDetails, purchase, purchaseType)
+            super.onPurchaseConsumed(productDetails, purchase, purchaseType)
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 sendPurchaseSuccess(this@MainActivity, purchase)
             }, 500)
 
         }
 
-        override fun b(
+        override fun onError(
             code: Int,
             errorMsg: String?,
             productId: String,
             flag: Boolean
         ) {
-            super.b(code, errorMsg, productId, flag)
+            super.onError(code, errorMsg, productId, flag)
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 sendSubsFailure(this@MainActivity, errorMsg)
             }, 500)
 
         }
 
-        override fun h(code: Int, errorMsg: String, productId: String) {
-            super.h(code, errorMsg, productId)
+        override fun onPurchaseError(code: Int, errorMsg: String, productId: String) {
+            super.onPurchaseError(code, errorMsg, productId)
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 sendPurchaseFailure(this@MainActivity, errorMsg)
             }, 500)
 
         }
 
-        override fun a(
+        override fun onPurchaseRestored(
             code: Int,
             errorMsg: String,
             result: PurchaseResult?,
@@ -157,8 +157,8 @@ class MainActivity : AudioServiceActivity() {
         ) {
         }
 
-        override fun f(productType: String, productId: String) {
-            super.f(productType, productId)
+        override fun onPurchaseUnavailable(productType: String, productId: String) {
+            super.onPurchaseUnavailable(productType, productId)
             methodChannel.invokeMethod("GPConnectionFailure", null)
         }
     }

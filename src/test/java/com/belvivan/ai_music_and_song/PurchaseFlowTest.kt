@@ -92,7 +92,7 @@ class PurchaseFlowTest {
 
         val restored = mutableListOf<PurchaseResult?>()
         PurchaseManager.addListener(object : PurchaseEventListener() {
-            override fun a(code: Int, errorMsg: String, result: PurchaseResult?, productDetails: ProductDetails?, purchaseType: String) {
+            override fun onPurchaseRestored(code: Int, errorMsg: String, result: PurchaseResult?, productDetails: ProductDetails?, purchaseType: String) {
                 restored += result
             }
         })
