@@ -8,13 +8,13 @@ import android.text.TextUtils
 /**
  * Purchase-flow events sent through EventTracker. Where a method takes purchaseType, the exact
  * value "new" selects a 2xx action code and any other value selects a 3xx code, for example 230 or
- * 310 for a retry.
+ * 310 when a consume starts.
  */
 object PurchaseEvents {
     /**
-     * 上报页面点击事件
+     * 上报未查到已购商品事件
      */
-    fun logPurchasePage(context: Context, productType: String) {
+    fun onNoPurchase(context: Context, productType: String) {
         // Action 300 goes out with an empty product id, token and order id, and error code 0.
         sendPurchaseEvent(context, 300, productType, "", "", "", 0, "")
     }
@@ -22,7 +22,7 @@ object PurchaseEvents {
     /**
      * 上报pay_gp error日志
      */
-    fun logGpError(
+    fun onConsumeFailed(
         context: Context,
         productType: String?,
         skuId: String?,
@@ -57,14 +57,14 @@ object PurchaseEvents {
         EventTracker.logEvent(context, event, data, "")
     }
 
-    fun logPurchaseInit(context: Context, productType: String) {
+    fun onPurchaseQueryStart(context: Context, productType: String) {
     }
 
 
     /**
-     * 上报重试事件
+     * 上报开始消耗事件
      */
-    fun logPurchaseRestart(
+    fun onConsumeStart(
         context: Context,
         productType: String,
         skuId: String?,
@@ -72,7 +72,7 @@ object PurchaseEvents {
         orderId: String?,
         purchaseType: String
     ) {
-        // Retry reports 230 for a new purchase and 310 otherwise.
+        // Consume start reports 230 for a new purchase and 310 otherwise.
         if (purchaseType == "new") {
             sendPurchaseEvent(
                 context,
@@ -98,13 +98,13 @@ object PurchaseEvents {
         }
     }
 
-    fun logPurchaseState(context: Context, retryTime: Int, productType: String?, skuId: String?) {
+    fun onPurchaseQueryFailed(context: Context, errorCode: Int, errorMsg: String?, productType: String?) {
     }
 
-    fun logProductQuery(context: Context, productType: String, skuId: String?) {
+    fun onProductQueryStart(context: Context, productType: String, skuId: String?) {
     }
 
-    fun logProductError(
+    fun onLaunchFailed(
         context: Context,
         productType: String,
         skuId: String?,
@@ -113,10 +113,10 @@ object PurchaseEvents {
     ) {
     }
 
-    fun logProductDetail(context: Context, productType: String, productId: String) {
+    fun onProductQuerySuccess(context: Context, productType: String, productId: String) {
     }
 
-    fun logProductDetailError(
+    fun onProductQueryFailed(
         context: Context,
         productType: String,
         skuId: String?,
@@ -126,11 +126,11 @@ object PurchaseEvents {
     }
 
 
-    fun logPurchaseStarted(
+    fun onPurchasePending(
         context: Context,
         productType: String,
         skuId: String?,
-        mToken: String?,
+        purchaseToken: String?,
         orderId: String?,
         purchaseType: String
     ) {
@@ -139,7 +139,7 @@ object PurchaseEvents {
     /**
      * 上报支付完成事件
      */
-    fun logPurchaseResult(
+    fun onPurchaseDelivered(
         context: Context,
         productType: String,
         skuId: String?,
@@ -173,13 +173,13 @@ object PurchaseEvents {
         }
     }
 
-    fun logPurchaseError(context: Context, purchaseError: Int, purchaseErrorMsg: String) {
+    fun onSetupSuccess(context: Context, responseCode: Int, debugMessage: String) {
     }
 
-    fun logPurchaseAbort(context: Context, purchaseError: Int, purchaseErrorMsg: String) {
+    fun onSetupFailed(context: Context, responseCode: Int, debugMessage: String) {
     }
 
-    fun logPurchaseRefresh(
+    fun onAcknowledgeStart(
         context: Context,
         productType: String,
         skuId: String?,
@@ -187,7 +187,7 @@ object PurchaseEvents {
         orderId: String?,
         purchaseType: String
     ) {
-        // Refresh reports 240 for a new purchase and 320 otherwise.
+        // Acknowledge start reports 240 for a new purchase and 320 otherwise.
         if (purchaseType == "new") {
             sendPurchaseEvent(
                 context,
@@ -213,7 +213,7 @@ object PurchaseEvents {
         }
     }
 
-    fun logPurchaseRefreshWithError(
+    fun onAcknowledgeFailed(
         context: Context,
         productType: String,
         skuId: String?,
@@ -283,16 +283,16 @@ object PurchaseEvents {
         }
     }
 
-    fun logProductInfo(context: Context, productType: String, id: String?) {
+    fun onLaunchSuccess(context: Context, productType: String, id: String?) {
     }
 
-    fun logProductClick(context: Context, productType: String, id: String?) {
+    fun onLaunchStart(context: Context, productType: String, id: String?) {
     }
 
     /**
-     * 上报支付取消事件
+     * 上报消耗成功事件
      */
-    fun logPurchaseCancelFlow(
+    fun onConsumeSuccess(
         context: Context,
         productType: String?,
         skuId: String?,
@@ -300,7 +300,7 @@ object PurchaseEvents {
         orderId: String?,
         purchaseType: String
     ) {
-        // Cancel reports 231 for a new purchase and 311 otherwise.
+        // Consume success reports 231 for a new purchase and 311 otherwise.
         if ((purchaseType == "new")) {
             sendPurchaseEvent(
                 context,
@@ -368,7 +368,7 @@ object PurchaseEvents {
         purchaseToken: String?, orderId: String?,
         errorCode: Int, errorMsg: String?, purchaseType: String
     ) {
-        // As with refresh errors, only the "new" branch (252) carries errorCode and errorMsg. The
+        // As with acknowledge errors, only the "new" branch (252) carries errorCode and errorMsg. The
         // 332 branch sends 0 and "".
         if (purchaseType == "new") {
             sendPurchaseEvent(
@@ -425,10 +425,10 @@ object PurchaseEvents {
         }
     }
 
-    fun logPurchaseFailure(
+    fun onPurchaseUpdateFailed(
         context: Context,
         productType: String,
-        mProductId: String?,
+        skuId: String?,
         purchase_token: String?,
         order_id: String?,
         errorCode: Int,
@@ -440,7 +440,7 @@ object PurchaseEvents {
             context,
             222,
             productType,
-            mProductId,
+            skuId,
             purchase_token,
             order_id,
             errorCode,
@@ -448,7 +448,7 @@ object PurchaseEvents {
         )
     }
 
-    fun logPurchase(
+    fun onPurchaseSuccess(
         context: Context, productType: String, skuId: String?,
         purchaseToken: String?, orderId: String?, purchaseType: String
     ) {

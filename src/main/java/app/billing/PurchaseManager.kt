@@ -126,7 +126,7 @@ object PurchaseManager {
             }
         }
         if (purchasesBillingResult.responseCode != 0){
-            PurchaseEvents.logPurchaseFailure(
+            PurchaseEvents.onPurchaseUpdateFailed(
                 application, productType, productId,
                 purchaseList?.firstOrNull()?.purchaseToken,purchaseList?.firstOrNull()?.orderId,
                 purchasesBillingResult.responseCode, purchasesBillingResult.debugMessage
@@ -143,7 +143,7 @@ object PurchaseManager {
                 if (purchaseList.size == 0) {
                     listener?.onError(6, "purchases size is zero", productId)
                     listener?.onPurchaseError(6, "purchases size is zero", productId)
-                    PurchaseEvents.logPurchaseFailure(
+                    PurchaseEvents.onPurchaseUpdateFailed(
                         application, productType, productId,
                         purchaseList.firstOrNull()?.purchaseToken,purchaseList.firstOrNull()?.orderId,
                         purchasesBillingResult.responseCode, "purchases size is 0"
@@ -278,7 +278,7 @@ object PurchaseManager {
     }
 
     fun consumePurchase(purchase: Purchase, productDetails: ProductDetails, purchaseType: String) {
-        PurchaseEvents.logPurchaseRestart(
+        PurchaseEvents.onConsumeStart(
             application, productType, productId,
             purchase.purchaseToken, purchase.orderId, purchaseType
         )
@@ -321,7 +321,7 @@ object PurchaseManager {
                 PurchaseRecorder.record(purchase, productDetails, purchaseType, BillingClient.ProductType.INAPP)
             }
 
-            PurchaseEvents.logPurchaseCancelFlow(
+            PurchaseEvents.onConsumeSuccess(
                 application, productType, productId,
                 purchase.purchaseToken,purchase.orderId, purchaseType
             )
@@ -330,7 +330,7 @@ object PurchaseManager {
                 listener?.onPurchaseError(
                     6, billingResult.debugMessage, purchase.products.first())
             }
-            PurchaseEvents.logGpError(
+            PurchaseEvents.onConsumeFailed(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, billingResult.responseCode, billingResult.debugMessage, purchaseType
             )
@@ -374,7 +374,7 @@ object PurchaseManager {
                 billingResult.debugMessage
             )
 
-            PurchaseEvents.logPurchaseState(
+            PurchaseEvents.onPurchaseQueryFailed(
                 application,
                 billingResult.responseCode,
                 billingResult.debugMessage,
@@ -575,9 +575,9 @@ object PurchaseManager {
                             )
                 )
                 if(billingResult.responseCode == BillingClient.BillingResponseCode.OK){
-                    PurchaseEvents.logPurchaseError(application, billingResult.responseCode, billingResult.debugMessage)
+                    PurchaseEvents.onSetupSuccess(application, billingResult.responseCode, billingResult.debugMessage)
                 }else{
-                    PurchaseEvents.logPurchaseAbort(application, billingResult.responseCode, billingResult.debugMessage)
+                    PurchaseEvents.onSetupFailed(application, billingResult.responseCode, billingResult.debugMessage)
                 }
 
                 callback.onResult(billingResult)
@@ -586,7 +586,7 @@ object PurchaseManager {
     }
 
     fun queryPurchasesForType(productType: String) {
-        PurchaseEvents.logPurchaseInit(application, productType)
+        PurchaseEvents.onPurchaseQueryStart(application, productType)
         queryPurchasesAsync(productType) { responseCode, purchaseList ->
             onPurchasesQueried(
                 productType,
@@ -636,19 +636,19 @@ object PurchaseManager {
                     6, "purchase has been acknowledged",
                     purchase.products.first(), true
                 )
-                PurchaseEvents.logPurchaseFailure(
+                PurchaseEvents.onPurchaseUpdateFailed(
                     application, productType, productId, purchase.purchaseToken,
                     purchase.orderId, 0, "purchase has been acknowledged"
                 )
             }
         } else if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-            PurchaseEvents.logPurchase(
+            PurchaseEvents.onPurchaseSuccess(
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
             acknowledgePurchase(purchase, purchaseType)
         } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-            PurchaseEvents.logPurchaseStarted(
+            PurchaseEvents.onPurchasePending(
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
@@ -661,7 +661,7 @@ object PurchaseManager {
                 6, "purchase state is not Purchase.PurchaseState.PURCHASED",
                 purchase.products.first()
             )
-            PurchaseEvents.logPurchaseFailure(
+            PurchaseEvents.onPurchaseUpdateFailed(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId,  0, "purchase state is "
                         + purchase.purchaseState
@@ -688,7 +688,7 @@ object PurchaseManager {
                 )
             }
 
-            PurchaseEvents.logPurchaseResult(
+            PurchaseEvents.onPurchaseDelivered(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, purchaseType
             )
@@ -700,7 +700,7 @@ object PurchaseManager {
     fun handleInAppPurchase(purchase : Purchase, purchaseType : String) {
         val purchaseState = purchase.purchaseState
         if (purchaseState == Purchase.PurchaseState.PURCHASED) {
-            PurchaseEvents.logPurchase(
+            PurchaseEvents.onPurchaseSuccess(
                 application, productType, productId,
                 purchase.purchaseToken, purchase.orderId, purchaseType
             )
@@ -726,7 +726,7 @@ object PurchaseManager {
                 6, "purchase state is "
                         + purchase.purchaseState, purchase.products.first()
             )
-            PurchaseEvents.logPurchaseFailure(
+            PurchaseEvents.onPurchaseUpdateFailed(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, 0, "purchase state is "
                         + purchase.purchaseState
@@ -757,7 +757,7 @@ object PurchaseManager {
         }
 
     private fun queryPurchasesForProduct(activity: Activity, productType: String, productId: String) {
-        PurchaseEvents.logPurchaseInit(application, productType)
+        PurchaseEvents.onPurchaseQueryStart(application, productType)
         val params = QueryPurchasesParams.newBuilder()
             .setProductType(productType)
             .build()
@@ -785,8 +785,8 @@ object PurchaseManager {
                 handlePurchase(purchase, "old")
             }
         } else {
-            PurchaseEvents.logPurchasePage(application, productType)
-            PurchaseEvents.logProductQuery(application, productType, productId)
+            PurchaseEvents.onNoPurchase(application, productType)
+            PurchaseEvents.onProductQueryStart(application, productType, productId)
             queryProductDetails(productId, productType) { responseCode, productDetailsList ->
                 onProductDetailsForPurchase(
                     productType, productId, activity, responseCode,
@@ -826,9 +826,9 @@ object PurchaseManager {
     ) {
         //日志上报，此时的processResult的code和debugMessage
         if (processResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            PurchaseEvents.logProductDetail(application, productType, productId)
+            PurchaseEvents.onProductQuerySuccess(application, productType, productId)
         } else {
-            PurchaseEvents.logProductDetailError(
+            PurchaseEvents.onProductQueryFailed(
                 application, productType, productId, processResult.responseCode,
                 processResult.debugMessage
             )
@@ -843,7 +843,7 @@ object PurchaseManager {
         if (productDetails == null) {
             listener?.onPurchaseUnavailable(productType, productId)
         } else {
-            PurchaseEvents.logProductClick(application, productType, productId)
+            PurchaseEvents.onLaunchStart(application, productType, productId)
             launchBillingFlow(activity, productType, productDetails)
         }
     }
@@ -888,7 +888,7 @@ object PurchaseManager {
                             .build()
                 }
             } else {
-                PurchaseEvents.logProductError(
+                PurchaseEvents.onLaunchFailed(
                     application,
                     productType,
                     productDetails.productId,
@@ -907,7 +907,7 @@ object PurchaseManager {
             productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
         }
         if (productDetailsParams == null) {
-            PurchaseEvents.logProductError(application, productType, productDetails.productId, 0, "productDetailsParams is null")
+            PurchaseEvents.onLaunchFailed(application, productType, productDetails.productId, 0, "productDetailsParams is null")
             return
         }
 
@@ -919,22 +919,22 @@ object PurchaseManager {
             val launchResult = billingClient?.launchBillingFlow(activity, params)
             if (launchResult != null) {
                 if (launchResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    PurchaseEvents.logProductInfo(
+                    PurchaseEvents.onLaunchSuccess(
                         application, productDetails.productType,
                         productDetails.productId
                     )
                 } else {
-                    PurchaseEvents.logProductError(
+                    PurchaseEvents.onLaunchFailed(
                         application, productDetails.productType,
                         productDetails.productId, launchResult.responseCode,
                         launchResult.debugMessage
                     )
                 }
             } else {
-                PurchaseEvents.logProductError(application, productType, productDetails.productId, 0, "billingResult is null")
+                PurchaseEvents.onLaunchFailed(application, productType, productDetails.productId, 0, "billingResult is null")
             }
         } else {
-            PurchaseEvents.logProductError(application, productType, productDetails.productId, 0, "activity is finishing or destroyed")
+            PurchaseEvents.onLaunchFailed(application, productType, productDetails.productId, 0, "activity is finishing or destroyed")
         }
     }
 
@@ -968,7 +968,7 @@ object PurchaseManager {
             // 确认失败时立即重新确认
             acknowledgePurchase(purchase, purchaseType)
 
-            PurchaseEvents.logPurchaseRefreshWithError(
+            PurchaseEvents.onAcknowledgeFailed(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, billingResult.responseCode, billingResult.debugMessage,
                 purchaseType
@@ -977,7 +977,7 @@ object PurchaseManager {
     }
 
     fun acknowledgePurchase(purchase: Purchase, purchaseType: String) {
-        PurchaseEvents.logPurchaseRefresh(
+        PurchaseEvents.onAcknowledgeStart(
             application, productType, productId,
             purchase.purchaseToken, purchase.orderId, purchaseType
         )
@@ -1006,7 +1006,7 @@ object PurchaseManager {
                     BillingClient.ProductType.SUBS
                 )
             }
-            PurchaseEvents.logPurchaseResult(
+            PurchaseEvents.onPurchaseDelivered(
                 application, productType, productId, purchase.purchaseToken,
                 purchase.orderId, purchaseType
             )
@@ -1022,7 +1022,7 @@ object PurchaseManager {
     ) {
         // 数据埋点：接口返回和各种失败回调
         if (res.responseCode != 0){
-            PurchaseEvents.logPurchaseState(application, res.responseCode, res.debugMessage, productType)
+            PurchaseEvents.onPurchaseQueryFailed(application, res.responseCode, res.debugMessage, productType)
             return
         }
         if (purchaseList.size > 0) {
@@ -1034,7 +1034,7 @@ object PurchaseManager {
                 }
             }
         }else{
-            PurchaseEvents.logPurchasePage(application, productType)
+            PurchaseEvents.onNoPurchase(application, productType)
         }
     }
 
