@@ -59,10 +59,10 @@ public class ConfigServer {
             requests.incrementAndGet();
             lastHeaders = headers;
             lastBody = body;
-            System.out.println("[config server] POST " + CONFIG_PATH + " " + HeaderKeys.b + "="
-                    + headers.getFirst(HeaderKeys.b) + " " + HeaderKeys.a + "=" + headers.getFirst(HeaderKeys.a)
+            System.out.println("[config server] POST " + CONFIG_PATH + " " + HeaderKeys.TIMESTAMP + "="
+                    + headers.getFirst(HeaderKeys.TIMESTAMP) + " " + HeaderKeys.SIGNATURE + "=" + headers.getFirst(HeaderKeys.SIGNATURE)
                     + " body=" + body);
-            if (headers.getFirst(HeaderKeys.a) == null || headers.getFirst(HeaderKeys.b) == null) {
+            if (headers.getFirst(HeaderKeys.SIGNATURE) == null || headers.getFirst(HeaderKeys.TIMESTAMP) == null) {
                 reply = "{\"code\":401,\"message\":\"missing timestamp or signature\"}";
             } else {
                 reply = "{\"code\":0,\"message\":\"ok\",\"data\":" + Files.readString(configFile) + "}";

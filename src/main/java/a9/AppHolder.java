@@ -7,17 +7,17 @@ import android.content.Context;
  * request that RequestManager sends.
  */
 public final class AppHolder {
-    public static Context e;
+    public static Context context;
 
-    public static final AppHolder a = new AppHolder();
+    public static final AppHolder INSTANCE = new AppHolder();
 
     /** The label of release requests. */
-    public String b() {
+    public String releaseLabel() {
         return "release";
     }
 
     /** The label of debug requests. */
-    public String d() {
+    public String debugLabel() {
         return "debug";
     }
 }

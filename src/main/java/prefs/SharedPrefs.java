@@ -15,7 +15,7 @@ public final class SharedPrefs {
     private static final String NAME = "app_settings";
 
     private static SharedPreferences prefs() {
-        return AppHolder.e.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return AppHolder.context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static <T> T getData(String key, T defValue, Class<T> type) {

@@ -23,7 +23,7 @@ public class SessionConfig {
     private final String locale;
 
     public SessionConfig() {
-        Context context = AppHolder.e;
+        Context context = AppHolder.context;
         String id = context == null ? null
                 : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = id == null ? "" : id;
@@ -37,35 +37,35 @@ public class SessionConfig {
         locale = Locale.getDefault().toLanguageTag();
     }
 
-    public String a() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public String b() {
+    public String getOsVersion() {
         return osVersion;
     }
 
-    public String c() {
+    public String getScreenSize() {
         return screenSize;
     }
 
-    public String d() {
+    public String getCountry() {
         return country;
     }
 
-    public String e() {
+    public String getSdkVersion() {
         return sdkVersion;
     }
 
-    public String f() {
+    public String getBrand() {
         return brand;
     }
 
-    public String g() {
+    public String getTimeZone() {
         return timeZone;
     }
 
-    public String h() {
+    public String getLocale() {
         return locale;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 public final class MainThreadRunner {
     /** Posts the runnable to the main thread. */
-    public static void b(Runnable runnable) {
+    public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -13,7 +13,7 @@ public final class RemoteConfig {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su"};
 
     /** The app's version name. */
-    public static String o(Context context) {
+    public static String getAppVersion(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -21,30 +21,30 @@ public final class RemoteConfig {
         }
     }
 
-    public static String d(Context context) {
+    public static String getDeviceModel(Context context) {
         return Build.MODEL;
     }
 
-    public static String h(Context context) {
+    public static String getLanguage(Context context) {
         return locale(context).getLanguage();
     }
 
-    public static String i(Context context) {
+    public static String getRegion(Context context) {
         return locale(context).getCountry();
     }
 
     /** The mobile network operator's name, empty without one. */
-    public static String j(Context context) {
+    public static String getNetworkName(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephony == null ? "" : telephony.getNetworkOperatorName();
     }
 
-    public static long n() {
+    public static long getTimestamp() {
         return System.currentTimeMillis();
     }
 
     /** Rooted when an su binary stands in one of the usual places. */
-    public static boolean q(Context context) {
+    public static boolean isRooted(Context context) {
         for (String path : SU_PATHS) {
             if (new File(path).exists()) {
                 return true;

@@ -12,7 +12,7 @@ public final class TaskExecutor {
         return thread;
     });
 
-    public static Executor a() {
+    public static Executor getExecutor() {
         return EXECUTOR;
     }
 }

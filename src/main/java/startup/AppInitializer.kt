@@ -5,7 +5,7 @@ import a9.AppHolder
 
 /**
  * Prepares, before any activity exists, what the app's parts read: the application context in
- * AppHolder.e, through which RequestManager and the settings store (SharedPrefs) reach Android.
+ * AppHolder.context, through which RequestManager and the settings store (SharedPrefs) reach Android.
  */
 class AppInitializer {
     private lateinit var application: Application
@@ -16,6 +16,6 @@ class AppInitializer {
     }
 
     fun initialize() {
-        AppHolder.e = application
+        AppHolder.context = application
     }
 }

@@ -8,21 +8,21 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Signs request bodies: HMAC-SHA256 over the timestamp followed by the body. */
 public final class SignatureHelper {
-    public static final SignatureHelper a = new SignatureHelper();
+    public static final SignatureHelper INSTANCE = new SignatureHelper();
 
     /** The timestamp of a request: the current time in milliseconds. */
-    public String j() {
+    public String timestamp() {
         return String.valueOf(System.currentTimeMillis());
     }
 
     /** The signature of a release request. */
-    public byte[] f(String key, String timestamp, String body) {
+    public byte[] signRelease(String key, String timestamp, String body) {
         return hmac(key, timestamp + body);
     }
 
     /** The signature of a debug request: signed alike; the debug key is applied by CryptoUtils. */
-    public byte[] g(String key, String timestamp, String body) {
-        return f(key, timestamp, body);
+    public byte[] signDebug(String key, String timestamp, String body) {
+        return signRelease(key, timestamp, body);
     }
 
     public static byte[] hmac(String key, String data) {

@@ -6,7 +6,7 @@ import t8.SignatureHelper;
 
 public final class CryptoUtils {
     /** The text encoded with the key (HMAC-SHA256, Base64); empty when no key is set. */
-    public static String a(String text, String key) {
+    public static String encode(String text, String key) {
         if (key == null || key.isEmpty()) {
             return "";
         }

@@ -2,7 +2,7 @@ package v8;
 
 public final class ErrorPolicy {
     /** True for the codes that RequestUtils handles by themselves, without a message. */
-    public static boolean a(int code) {
+    public static boolean isHandled(int code) {
         switch (code) {
             case 1:
             case 5:

@@ -1,7 +1,7 @@
 package x8;
 
-/** Request header names: a carries the signature, b the timestamp. */
+/** Request header names: SIGNATURE carries the signature, TIMESTAMP the timestamp. */
 public final class HeaderKeys {
-    public static final String a = "X-Signature";
-    public static final String b = "X-Timestamp";
+    public static final String SIGNATURE = "X-Signature";
+    public static final String TIMESTAMP = "X-Timestamp";
 }

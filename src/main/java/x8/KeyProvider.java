@@ -7,11 +7,11 @@ public final class KeyProvider {
     public static final String RELEASE_KEY = "sp_sign_key_release";
     public static final String DEBUG_KEY = "sp_sign_key_debug";
 
-    public static String a() {
+    public static String getReleaseKey() {
         return SharedPrefs.getString(RELEASE_KEY, "");
     }
 
-    public static String b() {
+    public static String getDebugKey() {
         return SharedPrefs.getString(DEBUG_KEY, "");
     }
 }

@@ -12,11 +12,11 @@ public class HttpClient {
 
     public HttpClient(HttpConfig config) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(config.a, TimeUnit.MILLISECONDS)
-                .readTimeout(config.b, TimeUnit.MILLISECONDS)
-                .writeTimeout(config.c, TimeUnit.MILLISECONDS);
-        if (config.d != null) {
-            builder.addInterceptor(config.d);
+                .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(config.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(config.writeTimeout, TimeUnit.MILLISECONDS);
+        if (config.interceptor != null) {
+            builder.addInterceptor(config.interceptor);
         }
         client = builder.build();
     }

@@ -2,10 +2,10 @@ package y8;
 
 import okhttp3.Interceptor;
 
-/** Connect (a), read (b) and write (c) timeouts in ms, and an interceptor (d) or null. */
+/** Connect, read and write timeouts in ms, and an interceptor or null. */
 public class HttpConfig {
-    public int a;
-    public int b;
-    public int c;
-    public Interceptor d;
+    public int connectTimeout;
+    public int readTimeout;
+    public int writeTimeout;
+    public Interceptor interceptor;
 }

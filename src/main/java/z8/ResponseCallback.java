@@ -2,5 +2,5 @@ package z8;
 
 /** Receives a request's response, on the main thread. */
 public interface ResponseCallback {
-    void a(ServerResponse response);
+    void onResponse(ServerResponse response);
 }

@@ -65,9 +65,9 @@ public class RequestManager {
 
     public static synchronized RequestManager getInstance() {
         if (instance == null) {
-            // AppHolder.e must be non-null by the first call, since the constructor calls
+            // AppHolder.context must be non-null by the first call, since the constructor calls
             // getApplicationContext on it.
-            instance = new RequestManager(AppHolder.e);
+            instance = new RequestManager(AppHolder.context);
         }
         return instance;
     }
@@ -82,12 +82,12 @@ public class RequestManager {
 
 
     /**
-     * The whole request, including the network check, runs on TaskExecutor.a() rather than on the
-     * caller's thread.
+     * The whole request, including the network check, runs on TaskExecutor.getExecutor() rather
+     * than on the caller's thread.
      */
     public void request(final String api, final RequestInfo request, final Class responseClazz,
                         final ResponseCallback callback) {
-        TaskExecutor.a().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 performRequest(api, callback, request, responseClazz);
@@ -97,7 +97,7 @@ public class RequestManager {
 
     public void requestDebug(final String api, final RequestInfo request, final Class responseClazz,
                              final ResponseCallback callback) {
-        TaskExecutor.a().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 performDebugRequest(api, callback, request, responseClazz);
@@ -108,7 +108,7 @@ public class RequestManager {
      * Never returns null; falls back to a new SessionConfig when StateHolder has none.
      */
     public SessionConfig getConfig(){
-        SessionConfig ret = StateHolder.a.b();
+        SessionConfig ret = StateHolder.INSTANCE.getSession();
 
         if (ret != null) {
             return ret;
@@ -120,17 +120,17 @@ public class RequestManager {
         HttpConfig config = new HttpConfig();
 
         // Written as seconds times 1000: 20000, 30000 and 30000.
-        config.a = 20 * 1000;
-        config.b = 30 * 1000;
-        config.c = 30 * 1000;
-        config.d = null;
+        config.connectTimeout = 20 * 1000;
+        config.readTimeout = 30 * 1000;
+        config.writeTimeout = 30 * 1000;
+        config.interceptor = null;
         client = new HttpClient(config);
     }
     public final void performRequest(String api, ResponseCallback callback,
                                  RequestInfo requestInfo, Class responseClazz) {
 
         // 检查net是否可用
-        boolean isNetOk = NetworkUtils.b(context);
+        boolean isNetOk = NetworkUtils.isNetworkAvailable(context);
         if (!isNetOk) {
             // 直接返回错误
             sendError(api, callback, -17);
@@ -148,66 +148,66 @@ public class RequestManager {
 
         Map<String, String> customHeaders = new HashMap<>();
 
-        requestInfo.setAppVersion(RemoteConfig.o(context));
+        requestInfo.setAppVersion(RemoteConfig.getAppVersion(context));
 
         SessionConfig info= getConfig();
-        // With a non-empty h(), all eight session fields come from the session config. Otherwise
+        // With a non-empty locale, all eight session fields come from the session config. Otherwise
         // only locale is set, from StateHolder, and the other seven keep whatever they already
         // held.
-        if(!TextUtils.isEmpty(info.h())) {
-            requestInfo.setDeviceId(info.a());
-            requestInfo.setOsVersion(info.b());
-            requestInfo.setLocale(info.h());
-            requestInfo.setScreenSize(info.c());
-            requestInfo.setTimeZone(info.g());
-            requestInfo.setCountryCode(info.d());
-            requestInfo.setSdkVersion(info.e());
-            requestInfo.setBrand(info.f());
+        if(!TextUtils.isEmpty(info.getLocale())) {
+            requestInfo.setDeviceId(info.getDeviceId());
+            requestInfo.setOsVersion(info.getOsVersion());
+            requestInfo.setLocale(info.getLocale());
+            requestInfo.setScreenSize(info.getScreenSize());
+            requestInfo.setTimeZone(info.getTimeZone());
+            requestInfo.setCountryCode(info.getCountry());
+            requestInfo.setSdkVersion(info.getSdkVersion());
+            requestInfo.setBrand(info.getBrand());
         }else{
-            requestInfo.setLocale(StateHolder.a.a());
+            requestInfo.setLocale(StateHolder.INSTANCE.getLocale());
         }
-        requestInfo.setDeviceModel(RemoteConfig.d(context));
-        requestInfo.setLanguage(RemoteConfig.h(context));
-        requestInfo.setRegion(RemoteConfig.i(context));
-        requestInfo.setNetworkName(RemoteConfig.j(context));
+        requestInfo.setDeviceModel(RemoteConfig.getDeviceModel(context));
+        requestInfo.setLanguage(RemoteConfig.getLanguage(context));
+        requestInfo.setRegion(RemoteConfig.getRegion(context));
+        requestInfo.setNetworkName(RemoteConfig.getNetworkName(context));
         requestInfo.setUserAgent(com.blankj.utilcode.util.c_2.b());
-        requestInfo.setTimestamp(RemoteConfig.n());
+        requestInfo.setTimestamp(RemoteConfig.getTimestamp());
         requestInfo.setConnectionType(com.blankj.utilcode.util.c_2.a());
-        requestInfo.setRooted(RemoteConfig.q(context));
+        requestInfo.setRooted(RemoteConfig.isRooted(context));
 
-        requestInfo.setDebuggable(NetworkUtils.c());
-        requestInfo.setAppName(AppInfo.a());
+        requestInfo.setDebuggable(NetworkUtils.isDebuggable());
+        requestInfo.setAppName(AppInfo.getAppName());
 
 
-        requestInfo.setPackageName(AppInfo.b());
-        requestInfo.setInstaller(AppInfo.c());
+        requestInfo.setPackageName(AppInfo.getPackageName());
+        requestInfo.setInstaller(AppInfo.getInstaller());
 
-        CacheStore.a.a();
+        CacheStore.INSTANCE.getDir();
 
         // Serialized only after every setter, because this exact string is signed; a field set
         // later would not be covered.
         String requestStr = com.blankj.utilcode.util.GsonUtils.toJson(requestInfo);
 
-        SignatureHelper signatureHelper = SignatureHelper.a;
+        SignatureHelper signatureHelper = SignatureHelper.INSTANCE;
 
-        String timestamp = signatureHelper.j();
+        String timestamp = signatureHelper.timestamp();
         // The timestamp header carries the same value that goes into the signature below.
-        customHeaders.put(HeaderKeys.b, timestamp);
+        customHeaders.put(HeaderKeys.TIMESTAMP, timestamp);
 
-        byte[] bresult = signatureHelper.f(m_2.a(), timestamp, requestStr);
+        byte[] bresult = signatureHelper.signRelease(m_2.a(), timestamp, requestStr);
         // Base64.DEFAULT inserts line breaks, so the encoded text has newlines before
-        // CryptoUtils.a sees it.
+        // CryptoUtils.encode sees it.
         String header = Base64.encodeToString(bresult, Base64.DEFAULT);
 
-        header = CryptoUtils.a(header, KeyProvider.a());
-        // TextUtils.isEmpty also treats null as empty, so no header is added when CryptoUtils.a
+        header = CryptoUtils.encode(header, KeyProvider.getReleaseKey());
+        // TextUtils.isEmpty also treats null as empty, so no header is added when CryptoUtils.encode
         // gives null or "".
         if (!TextUtils.isEmpty(header)) {
-            customHeaders.put(HeaderKeys.a, header);
+            customHeaders.put(HeaderKeys.SIGNATURE, header);
         }
 
-        String headerKey = HeaderKeys.a;
-        send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.a.b());
+        String headerKey = HeaderKeys.SIGNATURE;
+        send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.INSTANCE.releaseLabel());
 
     }
 
@@ -222,14 +222,14 @@ public class RequestManager {
         RequestUtils.dispatchError(context, apiMethod, errorResp, callback);
     }
     /**
-     * Same steps as performRequest, but signs with g instead of f, uses KeyProvider.b() and calls
-     * AppHolder.a.d().
+     * Same steps as performRequest, but signs with signDebug instead of signRelease, uses
+     * KeyProvider.getDebugKey() and calls AppHolder.INSTANCE.debugLabel().
      */
     public final void performDebugRequest(String api, ResponseCallback callback,
                                 RequestInfo requestInfo, Class responseClazz) {
 
         // 检查net是否可用
-        boolean isNetOk = NetworkUtils.b(context);
+        boolean isNetOk = NetworkUtils.isNetworkAvailable(context);
         if (!isNetOk) {
             // 直接返回错误
             sendError(api, callback, -17);
@@ -246,52 +246,52 @@ public class RequestManager {
 
         Map<String, String> customHeaders = new HashMap<>();
 
-        requestInfo.setAppVersion(RemoteConfig.o(context));
+        requestInfo.setAppVersion(RemoteConfig.getAppVersion(context));
         SessionConfig info= getConfig();
 
-        if(!TextUtils.isEmpty(info.h())) {
-            requestInfo.setDeviceId(info.a());
-            requestInfo.setOsVersion(info.b());
-            requestInfo.setLocale(info.h());
-            requestInfo.setScreenSize(info.c());
-            requestInfo.setTimeZone(info.g());
-            requestInfo.setCountryCode(info.d());
-            requestInfo.setSdkVersion(info.e());
-            requestInfo.setBrand(info.f());
+        if(!TextUtils.isEmpty(info.getLocale())) {
+            requestInfo.setDeviceId(info.getDeviceId());
+            requestInfo.setOsVersion(info.getOsVersion());
+            requestInfo.setLocale(info.getLocale());
+            requestInfo.setScreenSize(info.getScreenSize());
+            requestInfo.setTimeZone(info.getTimeZone());
+            requestInfo.setCountryCode(info.getCountry());
+            requestInfo.setSdkVersion(info.getSdkVersion());
+            requestInfo.setBrand(info.getBrand());
         }else{
-            requestInfo.setLocale(StateHolder.a.a());
+            requestInfo.setLocale(StateHolder.INSTANCE.getLocale());
         }
-        requestInfo.setDeviceModel(RemoteConfig.d(context));
-        requestInfo.setLanguage(RemoteConfig.h(context));
-        requestInfo.setRegion(RemoteConfig.i(context));
-        requestInfo.setNetworkName(RemoteConfig.j(context));
+        requestInfo.setDeviceModel(RemoteConfig.getDeviceModel(context));
+        requestInfo.setLanguage(RemoteConfig.getLanguage(context));
+        requestInfo.setRegion(RemoteConfig.getRegion(context));
+        requestInfo.setNetworkName(RemoteConfig.getNetworkName(context));
         requestInfo.setUserAgent(com.blankj.utilcode.util.c_2.b());
-        requestInfo.setTimestamp(RemoteConfig.n());
+        requestInfo.setTimestamp(RemoteConfig.getTimestamp());
         requestInfo.setConnectionType(com.blankj.utilcode.util.c_2.a());
-        requestInfo.setRooted(RemoteConfig.q(context));
-        requestInfo.setDebuggable(NetworkUtils.c());
-        requestInfo.setAppName(AppInfo.a());
+        requestInfo.setRooted(RemoteConfig.isRooted(context));
+        requestInfo.setDebuggable(NetworkUtils.isDebuggable());
+        requestInfo.setAppName(AppInfo.getAppName());
 
-        requestInfo.setPackageName(AppInfo.b());
-        requestInfo.setInstaller(AppInfo.c());
+        requestInfo.setPackageName(AppInfo.getPackageName());
+        requestInfo.setInstaller(AppInfo.getInstaller());
 
-        CacheStore.a.a();
+        CacheStore.INSTANCE.getDir();
 
         String requestStr = com.blankj.utilcode.util.GsonUtils.toJson(requestInfo);
 
-        SignatureHelper signatureHelper = SignatureHelper.a;
+        SignatureHelper signatureHelper = SignatureHelper.INSTANCE;
 
-        String timestamp = signatureHelper.j();
-        customHeaders.put(HeaderKeys.b, timestamp);
+        String timestamp = signatureHelper.timestamp();
+        customHeaders.put(HeaderKeys.TIMESTAMP, timestamp);
 
-        byte[] bresult = signatureHelper.g(m_2.a(), timestamp, requestStr);
+        byte[] bresult = signatureHelper.signDebug(m_2.a(), timestamp, requestStr);
         String header = Base64.encodeToString(bresult, Base64.DEFAULT);
-        header = CryptoUtils.a(header, KeyProvider.b());
+        header = CryptoUtils.encode(header, KeyProvider.getDebugKey());
         if (!TextUtils.isEmpty(header)) {
-            customHeaders.put(HeaderKeys.a, header);
+            customHeaders.put(HeaderKeys.SIGNATURE, header);
         }
-        String headerKey = HeaderKeys.a;
-        send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.a.d());
+        String headerKey = HeaderKeys.SIGNATURE;
+        send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.INSTANCE.debugLabel());
 
     }
 
@@ -315,11 +315,11 @@ public class RequestManager {
             final ServerResponse result = new ServerResponse(json.get("code").getAsInt(),
                     message == null || message.isJsonNull() ? null : message.getAsString(),
                     data == null || data.isJsonNull() ? null : new Gson().fromJson(data, responseClazz));
-            MainThreadRunner.b(new Runnable() {
+            MainThreadRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     if (null != callback) {
-                        callback.a(result);
+                        callback.onResponse(result);
                     }
                 }
             });

@@ -26,12 +26,12 @@ public abstract class RequestUtils {
     }
 
     /**
-     * Runs on MainThreadRunner.b. The status switch runs before the callback, and unlisted codes
+     * Runs on MainThreadRunner.post. The status switch runs before the callback, and unlisted codes
      * go straight to it. A null callback is allowed and skipped.
      */
     public static void notifyCallback(final Context context,
             final ErrorResponse errorResp, final ResponseCallback callback) {
-        MainThreadRunner.b(new Runnable() {
+        MainThreadRunner.post(new Runnable() {
 
             @Override
             public void run() {
@@ -51,16 +51,16 @@ public abstract class RequestUtils {
                         RequestUtils.getNullResponse();
                         break;
                     case -17:
-                        // The no-network status triggers NetworkUtils.d before the caller is told.
-                        NetworkUtils.d(context);
+                        // The no-network status triggers NetworkUtils.showNoNetwork before the caller is told.
+                        NetworkUtils.showNoNetwork(context);
                         break;
                 }
-                if (!ErrorPolicy.a(errorResp.getCode())) {
+                if (!ErrorPolicy.isHandled(errorResp.getCode())) {
                     TextUtils.isEmpty(errorResp.getMessage());
                 }
 
                 if (null != callback) {
-                    callback.a(errorResp);
+                    callback.onResponse(errorResp);
                 }
             }
         });

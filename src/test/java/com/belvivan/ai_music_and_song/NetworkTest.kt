@@ -47,7 +47,7 @@ class NetworkTest {
         val body = app.server.lastBody
         val timestamp = app.server.lastHeaders.getFirst("X-Timestamp")
         val inner = Base64.encodeToString(SignatureHelper.hmac(RuntimeEnvironment.getApplication().packageName, timestamp + body), Base64.DEFAULT)
-        assertEquals(CryptoUtils.a(inner, key), app.server.lastHeaders.getFirst("X-Signature"))
+        assertEquals(CryptoUtils.encode(inner, key), app.server.lastHeaders.getFirst("X-Signature"))
     }
 
     @Test
