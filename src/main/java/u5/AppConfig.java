@@ -1,6 +1,6 @@
 package u5;
 
-/** The analytics app: u() whether it is the default app, t() whether data collection is on by default. */
+/** The analytics app: whether it is the default app, and whether data collection is on by default. */
 public class AppConfig {
     private final boolean defaultApp;
     private final boolean dataCollectionDefaultEnabled;
@@ -10,11 +10,11 @@ public class AppConfig {
         this.dataCollectionDefaultEnabled = dataCollectionDefaultEnabled;
     }
 
-    public boolean u() {
+    public boolean isDefaultApp() {
         return defaultApp;
     }
 
-    public boolean t() {
+    public boolean isDataCollectionDefaultEnabled() {
         return dataCollectionDefaultEnabled;
     }
 }

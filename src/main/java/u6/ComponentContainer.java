@@ -27,7 +27,7 @@ public class ComponentContainer {
 
     private final List<Subscription> subscriptions = new ArrayList<>();
 
-    public synchronized <T> void a(Class<T> type, Executor executor, Handler<? super T> handler) {
+    public synchronized <T> void subscribe(Class<T> type, Executor executor, Handler<? super T> handler) {
         subscriptions.add(new Subscription(type, executor, handler));
     }
 

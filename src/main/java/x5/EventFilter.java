@@ -12,16 +12,16 @@ public final class EventFilter {
     private static final int MAX_STRING_LENGTH = 100;
 
     /** A valid origin is non-empty. */
-    public static boolean f(String origin) {
+    public static boolean isValidOrigin(String origin) {
         return origin != null && !origin.isEmpty();
     }
 
-    public static boolean c(String name, Bundle extras) {
+    public static boolean isValidEvent(String name, Bundle extras) {
         return isValidName(name);
     }
 
     /** False when the params break the limits: count, key names and string lengths. */
-    public static boolean d(String origin, String name, Bundle extras) {
+    public static boolean areValidParams(String origin, String name, Bundle extras) {
         if (extras.size() > MAX_PARAMS) {
             return false;
         }
@@ -35,7 +35,7 @@ public final class EventFilter {
     }
 
     /** What is done to the params before they are logged: they go as they are. */
-    public static void b(String origin, String name, Bundle extras) {
+    public static void adjustParams(String origin, String name, Bundle extras) {
     }
 
     /** 1 to 40 letters, digits or underscores, starting with a letter, and no reserved prefix. */

@@ -53,15 +53,15 @@ public class AnalyticsManager implements EventTracker {
                 // Second check under the lock stops two threads that both passed the first check
                 // from each building a manager.
                 if (instance == null) {
-                    // Sized for its one possible entry; stays empty when firebaseApp.u() is false.
+                    // Sized for its one possible entry; stays empty unless firebaseApp is the default app.
                     Bundle bundle = new Bundle(1);
-                    if (firebaseApp.u()) {
-                        deferredComponent.a(
+                    if (firebaseApp.isDefaultApp()) {
+                        deferredComponent.subscribe(
                                 CollectionComponent.class,
                                 Runnable::run,
                                 event -> ((AnalyticsManager) instance).measurement
                                         .setMeasurementEnabled(event.enabled));
-                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.t());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
                     instance = new AnalyticsManager(zzds.zza(context, null, null, null, bundle).zzb());
                 }
@@ -91,7 +91,7 @@ public class AnalyticsManager implements EventTracker {
         Preconditions.checkNotNull(listener);
 
         // Return early if the origin/name is invalid.
-        if (!EventFilter.f(origin)) {
+        if (!EventFilter.isValidOrigin(origin)) {
             return null;
         }
         // We don't want to override an existing listener
@@ -119,18 +119,18 @@ public class AnalyticsManager implements EventTracker {
         extras = extras == null ? new Bundle() : extras;
 
         // Return early if the origin is invalid.
-        if (!EventFilter.f(origin)) {
+        if (!EventFilter.isValidOrigin(origin)) {
             return;
         }
         // Return early if the name is invalid.
-        if (!EventFilter.c(name, extras)) {
+        if (!EventFilter.isValidEvent(name, extras)) {
             return;
         }
         // Return early if the params are rejected.
-        if (!EventFilter.d(origin, name, extras)) {
+        if (!EventFilter.areValidParams(origin, name, extras)) {
             return;
         }
-        EventFilter.b(origin, name, extras);
+        EventFilter.adjustParams(origin, name, extras);
         measurement.logEvent(origin, name, extras);
     }
 

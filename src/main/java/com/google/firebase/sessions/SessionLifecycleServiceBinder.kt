@@ -6,10 +6,10 @@ import com.google.firebase.Firebase
 import com.google.firebase.app
 
 internal interface SessionLifecycleServiceBinder {
-  fun a(messenger: Messenger, serviceConnection: ServiceConnection)
+  fun bindToService(messenger: Messenger, serviceConnection: ServiceConnection)
 
   companion object {
     // Looks up the implementation registered on the default Firebase app's component container.
-    fun a() : SessionLifecycleServiceBinder = Firebase.app[SessionLifecycleServiceBinder::class.java]
+    fun getInstance() : SessionLifecycleServiceBinder = Firebase.app[SessionLifecycleServiceBinder::class.java]
   }
 }

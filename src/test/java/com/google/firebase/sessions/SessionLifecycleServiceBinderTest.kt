@@ -11,9 +11,9 @@ class SessionLifecycleServiceBinderTest {
     @Test
     fun lookupReturnsTheBinderRegisteredOnTheDefaultApp() {
         val binder = object : SessionLifecycleServiceBinder {
-            override fun a(messenger: Messenger, serviceConnection: ServiceConnection) {}
+            override fun bindToService(messenger: Messenger, serviceConnection: ServiceConnection) {}
         }
         Firebase.app.register(SessionLifecycleServiceBinder::class.java, binder)
-        assertSame(binder, SessionLifecycleServiceBinder.a())
+        assertSame(binder, SessionLifecycleServiceBinder.getInstance())
     }
 }
