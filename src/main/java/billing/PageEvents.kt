@@ -65,8 +65,6 @@ object PageEvents {
         data.putInt("page_action", action)
 
         if (action == 10) {
-            if (entrance.isNotEmpty()) {
-            }
             // The count is written before the check below, so the check sees the new value: the
             // first show stores 1 and the second stores 2.
             saveShowCount(getShowPurchasePageCount() + 1)

@@ -98,12 +98,11 @@ public class AnalyticsManager implements EventTracker {
         if (hasListener(origin)) {
             return null;
         }
-        AppMeasurementSdk appMeasurementSdk = measurement;
         Object listenerRegistration = null;
         if ("fiam".equals(origin)) {
-            listenerRegistration = new FiamListener(appMeasurementSdk, listener);
+            listenerRegistration = new FiamListener(measurement, listener);
         } else if ("clx".equals(origin)) {
-            listenerRegistration = new CrashListener(appMeasurementSdk, listener);
+            listenerRegistration = new CrashListener(measurement, listener);
         }
         if (listenerRegistration != null) {
             // Stored by origin so hasListener rejects a second registration for it.

@@ -14,8 +14,6 @@ import z8.ServerResponse
 import com.android.billingclient.api.BillingClient
 import com.blankj.utilcode.util.GsonUtils
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Config is looked up in memory, then in SharedPrefs under "sp_iap_purchase_config_data", then in
  * the bundled asset. It is fetched from the server at most once per 24 hours unless forceRefresh
@@ -75,7 +73,7 @@ object PurchaseConfigManager {
             "sp_iap_purchase_config_data",
             PurchaseConfigResponse(),
             PurchaseConfigResponse::class.java
-        ) as PurchaseConfigResponse
+        )
         // Stored data counts only if its UI primary products are non-empty. A missing key yields
         // the empty default passed above, so the lookup falls through to the asset.
         if (cfg.uiConfig.primarySection.products.isNotEmpty()) {
@@ -98,7 +96,7 @@ object PurchaseConfigManager {
 
     fun processPurchaseConfig() {
         val config = getConfig()
-        val productIds = ArrayList<Any>()
+        val productIds = ArrayList<PurchaseProduct>()
         productIds.addAll(config.openConfig.primarySection.products)
         productIds.addAll(config.openConfig.extraSection.products)
         productIds.addAll(config.openConfig.secondarySection.products)
@@ -110,7 +108,7 @@ object PurchaseConfigManager {
         val firstBatchIds = ArrayList<String>()
         val firstIterator = productIds.iterator()
         while (firstIterator.hasNext()) {
-            val product = firstIterator.next() as PurchaseProduct
+            val product = firstIterator.next()
             if (product.productType == BillingClient.ProductType.INAPP && product.productId !in firstBatchIds) {
                 firstBatchIds.add(product.productId)
             }
@@ -118,7 +116,7 @@ object PurchaseConfigManager {
         val secondBatchIds = ArrayList<String>()
         val secondIterator = productIds.iterator()
         while (secondIterator.hasNext()) {
-            val product = secondIterator.next() as PurchaseProduct
+            val product = secondIterator.next()
             if (product.productType == BillingClient.ProductType.SUBS && product.productId !in secondBatchIds) {
                 secondBatchIds.add(product.productId)
             }
@@ -127,36 +125,35 @@ object PurchaseConfigManager {
         // Each flag records whether its batch is finished, and an empty batch counts as finished
         // at once. Whichever callback runs second persists and notifies. Both callbacks ignore
         // code and message. If both batches are empty, nothing is stored or notified here.
-        val hasFirstBatch = Ref.BooleanRef()
-        hasFirstBatch.element = firstBatchIds.isEmpty()
-        val hasSecondBatch = Ref.BooleanRef()
+        var firstBatchDone = firstBatchIds.isEmpty()
+        var secondBatchDone = false
         if (firstBatchIds.isNotEmpty()) {
             PurchaseManager.queryProductDetailsWithRetry(firstBatchIds, BillingClient.ProductType.INAPP, 0, 0, object : PurchaseManager.ResponseCallback {
                 override fun onResponse(responseCode: Int, debugMessage: String) {
                     cachedConfig = config
-                    hasFirstBatch.element = true
-                    if (hasSecondBatch.element) {
+                    firstBatchDone = true
+                    if (secondBatchDone) {
                         SharedPrefs.putData("sp_iap_purchase_config_data", config, true)
                         notifyListeners(config)
                     }
                 }
             })
         } else {
-            hasFirstBatch.element = true
+            firstBatchDone = true
         }
         if (secondBatchIds.isNotEmpty()) {
             PurchaseManager.queryProductDetailsWithRetry(secondBatchIds, BillingClient.ProductType.SUBS, 0, 0, object : PurchaseManager.ResponseCallback {
                 override fun onResponse(responseCode: Int, debugMessage: String) {
                     cachedConfig = config
-                    hasSecondBatch.element = true
-                    if (hasFirstBatch.element) {
+                    secondBatchDone = true
+                    if (firstBatchDone) {
                         SharedPrefs.putData("sp_iap_purchase_config_data", config, true)
                         notifyListeners(config)
                     }
                 }
             })
         } else {
-            hasSecondBatch.element = true
+            secondBatchDone = true
         }
     }
 

@@ -738,10 +738,9 @@ object PurchaseManager {
         productId: String, responseCode: Int, debugMessage: String, errorCode: String,
         errorMsg: String
     ) {
-        val type = productType
         ErrorReporter.notifyFailure(
             listener,
-            type,
+            productType,
             productId,
             responseCode,
             debugMessage
@@ -798,8 +797,7 @@ object PurchaseManager {
 
     fun purchase(activity: Activity, productType: String, productId: String) {
         if (billingClient == null) {
-            val fallbackApp = activity.application
-            initialize(fallbackApp, false)
+            initialize(activity.application, false)
             listener?.onPurchaseUnavailable(productType, productId)
             return
         }

@@ -144,7 +144,6 @@ public class RequestManager {
             sendError(api, callback, -1);
             return;
         }
-        req.newBuilder();
 
         Map<String, String> customHeaders = new HashMap<>();
 
@@ -206,7 +205,6 @@ public class RequestManager {
             customHeaders.put(HeaderKeys.SIGNATURE, header);
         }
 
-        String headerKey = HeaderKeys.SIGNATURE;
         send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.INSTANCE.releaseLabel());
 
     }
@@ -242,7 +240,6 @@ public class RequestManager {
             sendError(api, callback, -1);
             return;
         }
-        req.newBuilder();
 
         Map<String, String> customHeaders = new HashMap<>();
 
@@ -290,7 +287,6 @@ public class RequestManager {
         if (!TextUtils.isEmpty(header)) {
             customHeaders.put(HeaderKeys.SIGNATURE, header);
         }
-        String headerKey = HeaderKeys.SIGNATURE;
         send(api, req, customHeaders, requestStr, responseClazz, callback, AppHolder.INSTANCE.debugLabel());
 
     }

@@ -11,7 +11,6 @@ public abstract class ThreadLocalPool {
     static {
         debug = false;
         // Four separate slots; each thread sees its own empty value in each until it sets one.
-        ThreadLocal[] pool = new ThreadLocal[]{new ThreadLocal(), new ThreadLocal(), new ThreadLocal(), new ThreadLocal()};
-        locals = pool;
+        locals = new ThreadLocal[]{new ThreadLocal(), new ThreadLocal(), new ThreadLocal(), new ThreadLocal()};
     }
 }
